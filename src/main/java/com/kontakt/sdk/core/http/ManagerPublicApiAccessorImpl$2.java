@@ -1,0 +1,23 @@
+package com.kontakt.sdk.core.http;
+
+import com.kontakt.sdk.core.interfaces.ThrowableFunction;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+
+/**
+ * Reads the whole response body as text and parses it as a JSON array. A body that is not an array
+ * makes it throw.
+ */
+class ManagerPublicApiAccessorImpl$2 implements ThrowableFunction<HttpEntity, JSONArray, Exception> {
+	final ManagerPublicApiAccessorImpl owner;
+
+	ManagerPublicApiAccessorImpl$2(final ManagerPublicApiAccessorImpl accessorImpl) {
+		owner = accessorImpl;
+	}
+
+	public JSONArray apply(HttpEntity object) throws Exception {
+		return new JSONArray(EntityUtils.toString(object));
+	}
+}

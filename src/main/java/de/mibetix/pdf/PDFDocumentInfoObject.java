@@ -1,0 +1,46 @@
+package de.mibetix.pdf;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class PDFDocumentInfoObject extends PDFObject {
+
+	private String mAuthor;
+	private String mTitle;
+	private String mSubject;
+	private String mKeywords;
+	private String mApplication;
+
+	public PDFDocumentInfoObject(int objectnumber) {
+		super(objectnumber);
+	}
+	
+	/**
+	 * Builds the info dictionary on each call, so the dates change every time the document is
+	 * serialized. The fields are never assigned here and stay null, so only Producer and the dates
+	 * appear.
+	 */
+	public String toString() {
+		StringBuilder propertiesString = new StringBuilder();
+		if (this.mAuthor != null)
+			propertiesString.append("/Author(" + this.mAuthor + ")");
+		if (this.mTitle != null)
+			propertiesString.append("/Title(" + this.mTitle + ")");
+		if (this.mSubject != null)
+			propertiesString.append("/Subject(" + this.mSubject + ")");
+		if (this.mKeywords != null)
+			propertiesString.append("/Keywords(" + this.mKeywords + ")");
+		if (this.mApplication != null)
+		propertiesString.append("/Creator(" + this.mApplication + ")");
+		propertiesString.append("/Producer(mibeTix PDF Library for Android \\(0.2\\))");
+		
+		Calendar c = Calendar.getInstance();
+		Date date = c.getTime();
+		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+		String formattedDate = df.format(date);
+		// The time zone offset is a fixed text suffix and is not derived from the device zone.
+		propertiesString.append("/ModDate(D:" + formattedDate + "+13'00')/CreationDate(D:" + formattedDate + "+13'00')/Trapped/False");
+		return super.toString(propertiesString.toString());
+	}
+}

@@ -1,0 +1,5 @@
+package de.solvador.expo.network;
+
+public interface SynchronizationServiceListener {
+	public void synchronizationFinished(boolean updated);
+}
