@@ -2,6 +2,7 @@ package de.solvador.expo.network;
 
 import android.os.AsyncTask;
 
+import de.solvador.expo.utils.Constants;
 import de.solvador.expo.utils.Tools;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class ServerRequest {
         protected JSONObject doInBackground(HttpEntity... entity) {
         	HttpClient httpclient = new DefaultHttpClient();
         	// A new client per call; no connection reuse between requests.
-        	HttpPost httppost = new HttpPost("https://api.server.example/eve/interfaces/modules/api/api.php?mprefix=ideenexpo&pprefix=expo15&application=SolvadorExpo");
+        	HttpPost httppost = new HttpPost(Constants.SERVER_URL);
         	
         	JSONObject json = null;
         	

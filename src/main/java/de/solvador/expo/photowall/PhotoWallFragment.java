@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import de.solvador.expo.R;
+import de.solvador.expo.utils.Constants;
 import de.solvador.expo.utils.Tools;
 
 import java.io.File;
@@ -124,13 +125,13 @@ public class PhotoWallFragment extends Fragment {
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Eigener WebViewClient fängt photowall:-Links ab und steuert die Sichtbarkeit
         mWebView.setWebViewClient(new CustomWebClient());
-        mWebView.loadUrl("http://www.app-host.example/app/interface/widget/");
+        mWebView.loadUrl(Constants.SERVER_URL_PHOTOWALL);
 
 
         mErrorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mWebView.loadUrl("http://www.app-host.example/app/interface/widget/");
+                mWebView.loadUrl(Constants.SERVER_URL_PHOTOWALL);
             }
         });
 
