@@ -63,22 +63,27 @@ public class PDFDocument {
 
 	public void setApplicationName(String name) {
 		this.applicationName = name;
+		this.mDocumentInfo.mApplication = name;
 	}
 
 	public void setAuthorName(String name) {
 		this.authorName = name;
+		this.mDocumentInfo.mAuthor = name;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
+		this.mDocumentInfo.mTitle = title;
 	}
 
 	public void setSubject(String subject) {
 		this.subject = subject;
+		this.mDocumentInfo.mSubject = subject;
 	}
 
 	public void setKeywords(String keywords) {
 		this.keywords = keywords;
+		this.mDocumentInfo.mKeywords = keywords;
 	}
 
 	public void addKeyword(String keyword) {

@@ -6,11 +6,11 @@ import java.util.Date;
 
 public class PDFDocumentInfoObject extends PDFObject {
 
-	private String mAuthor;
-	private String mTitle;
-	private String mSubject;
-	private String mKeywords;
-	private String mApplication;
+	String mAuthor;
+	String mTitle;
+	String mSubject;
+	String mKeywords;
+	String mApplication;
 
 	public PDFDocumentInfoObject(int objectnumber) {
 		super(objectnumber);
@@ -18,8 +18,7 @@ public class PDFDocumentInfoObject extends PDFObject {
 	
 	/**
 	 * Builds the info dictionary on each call, so the dates change every time the document is
-	 * serialized. The fields are never assigned here and stay null, so only Producer and the dates
-	 * appear.
+	 * serialized. The fields are set by PDFDocument's setters; unset ones are left out.
 	 */
 	public String toString() {
 		StringBuilder propertiesString = new StringBuilder();

@@ -1,5 +1,7 @@
 package de.mibetix.pdf;
 
+import java.nio.charset.StandardCharsets;
+
 public class PDFObjectText extends PDFObject {
 	int x;
 	int y;
@@ -17,16 +19,16 @@ public class PDFObjectText extends PDFObject {
 	
 	/**
 	 * Must produce the exact same operator text as the stream in toString, otherwise Length is
-	 * wrong. contentSize is not used for this.
+	 * wrong. contentSize is not used for this. Counted in ISO-8859-1, the charset the file is written in.
 	 */
 	private int countBytes() {
-		String tmpContent = "BT /F1 " + this.textSize + " Tf " + this.x + " " + this.y + " " + this.lineHeight + " TL Td [(" + this.mContent + ")]TJ ET";
-		return tmpContent.getBytes().length;
+		String tmpContent = "BT /F1 " + this.textSize + " Tf " + this.lineHeight + " TL " + this.x + " " + this.y + " Td [(" + this.mContent + ")]TJ ET";
+		return tmpContent.getBytes(StandardCharsets.ISO_8859_1).length;
 	}
 	
 	public String toString() {
 		return this.mObjectNumber + " " + this.mRevisionNumber + " obj\n<</Length " + this.countBytes()
-				+ ">>\nstream\r\n" + "BT /F1 " + this.textSize + " Tf " + this.x + " " + this.y + " " + this.lineHeight + " TL Td [(" + this.mContent + ")]TJ ET" + "\r\nendstream\n" + "endobj";
+				+ ">>\nstream\r\n" + "BT /F1 " + this.textSize + " Tf " + this.lineHeight + " TL " + this.x + " " + this.y + " Td [(" + this.mContent + ")]TJ ET" + "\r\nendstream\n" + "endobj";
 	}
 
 }

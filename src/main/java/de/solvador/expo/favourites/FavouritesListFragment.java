@@ -104,7 +104,9 @@ public class FavouritesListFragment extends Fragment {
 			
 			listText.append( "\n\n" );
 			listText.append( entry.exhibitorName);
-			listText.append( "\nhttp://" + entry.getJobUrl() );
+			// High-school links already carry their scheme.
+			String url = entry.getJobUrl();
+			listText.append( "\n" + (url.startsWith( "http://" ) ? "" : "http://") + url );
 			
 			// A notice line is added only when the note is non-empty.
 			if( entry.notice != null && entry.notice.length() > 0 ){
