@@ -2,6 +2,8 @@ package de.mibetix.pdf.old;
 
 import android.util.Log;
 
+import de.mibetix.pdf.PaperSize;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;

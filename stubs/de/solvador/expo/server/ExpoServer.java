@@ -1,0 +1,173 @@
+// Stand-in for the two servers the app talks to, which cannot be reached here: the expo API server
+// (Constants.SERVER_URL and the hall plan image) and the photo-wall host (upload and widget page).
+// Content comes from expo-data.json beside this class. Point the app at it with
+// -Dexpo.api.host=<url()> and -Dexpo.photowall.host=<url()>.
+package de.solvador.expo.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import de.solvador.expo.utils.Constants;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public class ExpoServer {
+	private static final String WALL = "<html><body><h1>Foto Gruß Box</h1><a href=\"photowall:1\">Foto 1</a> <a href=\"photowall:2\">Foto 2</a></body></html>";
+
+	private final HttpServer mServer;
+	private final String mData;
+	private final List<String> mHighscores = new ArrayList<String>();
+	private final Map<String, byte[]> mUploads = new ConcurrentHashMap<String, byte[]>();
+	private int mDeviceCount;
+
+	public static void main(String[] args) throws IOException {
+		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).url());
+	}
+
+	/** Starts the server on 127.0.0.1:port (0 = any free port). */
+	public static ExpoServer start(int port) throws IOException {
+		return new ExpoServer(port);
+	}
+
+	private ExpoServer(int port) throws IOException {
+		mData = new String(resource("expo-data.json"), UTF_8);
+		mHighscores.addAll(parts(field(mData, "highscores")));
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		mServer.createContext("/", this::handle);
+		mServer.start();
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + mServer.getAddress().getPort();
+	}
+
+	public void stop() {
+		mServer.stop(0);
+	}
+
+	/** Decoded photo-wall uploads by their "name" field. */
+	public Map<String, byte[]> uploads() {
+		return mUploads;
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		String body = new String(ex.getRequestBody().readAllBytes(), ISO_8859_1);
+		String type = "application/json; charset=utf-8";
+		byte[] out;
+		if (path.endsWith("/eve/interfaces/modules/api/api.php")) out = api(body).getBytes(UTF_8);
+		else if (path.endsWith("/app/interface/upload/index.php")) out = upload(form(body)).getBytes(UTF_8);
+		else if (path.endsWith("/hallplan.png")) {
+			type = "image/png";
+			out = resource("hallplan.png");
+		} else if (path.endsWith("/app/interface/widget/")) {
+			type = "text/html; charset=utf-8";
+			out = WALL.getBytes(UTF_8);
+		} else {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, out.length);
+		ex.getResponseBody().write(out);
+		ex.close();
+	}
+
+	private synchronized String api(String body) {
+		// submitData comes as a raw JSON body, every other fn form-encoded.
+		Map<String, String> form = body.trim().startsWith("{") ? new HashMap<String, String>() : form(body);
+		String fn = form.containsKey("fn") ? form.get("fn") : str(field(body, "fn"));
+		switch (String.valueOf(fn)) {
+		case "registerDevice":
+			return "{\"statusCode\":200,\"data\":\"dev-" + ++mDeviceCount + "\"}";
+		case "submitData":
+			for (String item : parts(field(body, "data"))) {
+				if ("3".equals(field(item, "w"))) mHighscores.add("{\"af\":" + field(item, "af") + "}");
+			}
+			return "{\"statusCode\":200}";
+		case "getHighscores":
+			return "{\"statusCode\":200,\"data\":[" + String.join(",", mHighscores) + "]}";
+		case "getHallPlan":
+			String version = field(mData, "hallplanVersion");
+			String url = Integer.parseInt(form.get("version")) < Integer.parseInt(version) ? ",\"url\":\"" + url() + "/hallplan.png\"" : "";
+			return "{\"statusCode\":200,\"data\":{\"version\":" + version + url + "}}";
+		case "getBeaconMessages":
+			return "{\"statusCode\":200,\"data\":{\"beacons\":" + field(mData, "beacons") + "}}";
+		case "getExpoDictionary":
+			String dictionary = field(mData, "dictionary");
+			if (str(field(dictionary, "version")).equals(form.get("version"))) return "{\"statusCode\":204}";
+			return "{\"statusCode\":200,\"data\":" + dictionary + "}";
+		default:
+			return "{\"statusCode\":400,\"error\":\"unknown fn\"}";
+		}
+	}
+
+	private String upload(Map<String, String> form) {
+		if (!Constants.SERVER_PHOTOWALL_SECRET.equals(form.get("secret"))) return "{\"status\":\"error\",\"statusCode\":403}";
+		mUploads.put(String.valueOf(form.get("name")), Base64.getDecoder().decode(form.get("image")));
+		return "{\"status\":\"ok\",\"statusCode\":200}";
+	}
+
+	private static Map<String, String> form(String body) {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : body.split("&")) {
+			String[] kv = pair.split("=", 2);
+			form.put(URLDecoder.decode(kv[0], ISO_8859_1), kv.length > 1 ? URLDecoder.decode(kv[1], ISO_8859_1) : null);
+		}
+		return form;
+	}
+
+	/** Top-level pieces of a JSON object or array as raw text: key, value, key, value… or item, item… */
+	private static List<String> parts(String json) {
+		List<String> parts = new ArrayList<String>();
+		String s = json == null ? "[]" : json.trim();
+		int depth = 0, start = 1;
+		boolean inString = false;
+		for (int i = 1; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (inString) {
+				if (c == '\\') i++;
+				else if (c == '"') inString = false;
+			} else if (c == '"') inString = true;
+			else if (c == '{' || c == '[') depth++;
+			else if (depth > 0 && (c == '}' || c == ']')) depth--;
+			else if (depth == 0 && (c == ',' || c == ':' || c == '}' || c == ']')) {
+				if (s.substring(start, i).trim().length() > 0) parts.add(s.substring(start, i).trim());
+				start = i + 1;
+			}
+		}
+		return parts;
+	}
+
+	/** Raw JSON text of a top-level member of a JSON object, or null. */
+	private static String field(String json, String key) {
+		List<String> parts = parts(json);
+		for (int i = 0; i + 1 < parts.size(); i += 2) {
+			if (parts.get(i).equals("\"" + key + "\"")) return parts.get(i + 1);
+		}
+		return null;
+	}
+
+	private static String str(String raw) {
+		return raw == null ? null : raw.replaceAll("^\"|\"$", "");
+	}
+
+	private static byte[] resource(String name) throws IOException {
+		try (InputStream in = ExpoServer.class.getResourceAsStream(name)) {
+			return in.readAllBytes();
+		}
+	}
+}
