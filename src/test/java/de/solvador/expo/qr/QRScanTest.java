@@ -1,0 +1,79 @@
+package de.solvador.expo.qr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.abhi.barcode.frag.libv2.BarcodeFragment;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.solvador.expo.MainActivity;
+import de.solvador.expo.R;
+import de.solvador.expo.TestApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class QRScanTest {
+
+	private static final int[] BUTTONS = { R.id.buttonWeb, R.id.buttonCall, R.id.buttonMail, R.id.buttonContact };
+
+	/** Each prefix gets its own button, which opens the scanned text with ACTION_VIEW; a frame without code does nothing. */
+	@Test
+	public void scannedCodeShowsTextAndTheOneButtonOfItsKind() throws Exception {
+		MainActivity activity = TestApp.start(true);
+		String[] texts = { "https://example.org", "tel:+49511123456", "mailto:info@example.org",
+				"BEGIN:VCARD\nVERSION:3.0\nFN:Max Muster\nEND:VCARD" };
+		for (int kind = 0; kind < texts.length; kind++) {
+			scanner(activity).scanFrame(qr(texts[kind]));
+			TestApp.idle();
+			View view = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+			assertEquals(texts[kind], ((TextView) view.findViewById(R.id.scanResultText)).getText().toString());
+			for (int b = 0; b < BUTTONS.length; b++) {
+				assertEquals(texts[kind] + " button " + b, b == kind ? View.VISIBLE : View.GONE,
+						view.findViewById(BUTTONS[b]).getVisibility());
+			}
+			shadowOf(activity).clearNextStartedActivities();
+			view.findViewById(BUTTONS[kind]).performClick();
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, started.getAction());
+			assertEquals(texts[kind], started.getDataString());
+		}
+
+		BarcodeFragment scanner = scanner(activity);
+		scanner.scanFrame(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		TestApp.idle();
+		assertSame(scanner, activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** Opens the QR reader from the drawer. */
+	private static BarcodeFragment scanner(MainActivity activity) {
+		activity.selectItem(7);
+		TestApp.idle();
+		return (BarcodeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	private static Bitmap qr(String text) throws Exception {
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < matrix.getHeight(); y++) {
+			for (int x = 0; x < matrix.getWidth(); x++) {
+				bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		return bitmap;
+	}
+}
