@@ -16,8 +16,10 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -29,6 +31,7 @@ public class ExpoServer {
 	private final HttpServer mServer;
 	private final String mData;
 	private final List<String> mHighscores = new ArrayList<String>();
+	private final Set<String> mDevices = new HashSet<String>();
 	private final Map<String, byte[]> mUploads = new ConcurrentHashMap<String, byte[]>();
 	private int mDeviceCount;
 
@@ -74,7 +77,9 @@ public class ExpoServer {
 			out = resource("hallplan.png");
 		} else if (path.endsWith("/app/interface/widget/")) {
 			type = "text/html; charset=utf-8";
-			out = WALL.getBytes(UTF_8);
+			// ?e=<id> (PhotoWallDetailsFragment) shows just that photo
+			String query = ex.getRequestURI().getQuery();
+			out = (query != null && query.startsWith("e=") ? "<html><body><h1>Foto " + query.substring(2) + "</h1></body></html>" : WALL).getBytes(UTF_8);
 		} else {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
@@ -92,8 +97,11 @@ public class ExpoServer {
 		String fn = form.containsKey("fn") ? form.get("fn") : str(field(body, "fn"));
 		switch (String.valueOf(fn)) {
 		case "registerDevice":
-			return "{\"statusCode\":200,\"data\":\"dev-" + ++mDeviceCount + "\"}";
+			mDevices.add("dev-" + ++mDeviceCount);
+			return "{\"statusCode\":200,\"data\":\"dev-" + mDeviceCount + "\"}";
 		case "submitData":
+			// Data is only taken from registered devices.
+			if (!mDevices.contains(str(field(body, "ag")))) return "{\"statusCode\":403,\"error\":\"unknown device\"}";
 			for (String item : parts(field(body, "data"))) {
 				if ("3".equals(field(item, "w"))) mHighscores.add("{\"af\":" + field(item, "af") + "}");
 			}

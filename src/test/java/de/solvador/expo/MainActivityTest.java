@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -58,15 +61,17 @@ public class MainActivityTest {
 		assertFalse(prefs().getBoolean("privacy", false));
 
 		activity = TestApp.start(false);
-		AlertDialog dialog = privacyDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		privacyDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestApp.idle();
 		assertTrue(prefs().getBoolean("privacy", false));
 		assertFalse(activity.isFinishing());
 
+		ShadowDialog.reset();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		TestApp.awaitSync();
-		assertSame(dialog, ShadowDialog.getLatestDialog());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertTrue(shown instanceof ProgressDialog);
+		}
 	}
 
 	@Test
@@ -106,6 +111,10 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, container.getVisibility());
 		button.performClick();
 		TestApp.idle();
+		assertFalse(container.isSelected());
+		button.performClick();
+		long t = android.os.SystemClock.uptimeMillis();
+		activity.findViewById(R.id.settingsOverlay).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		assertFalse(container.isSelected());
 
 		int[] entries = { R.id.settingsBeacons, R.id.settingsPrivacy, R.id.settingsImprint };

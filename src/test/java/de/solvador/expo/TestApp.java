@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import de.solvador.expo.data.database.DataBase;
 import de.solvador.expo.network.SynchronizationService;
 import de.solvador.expo.server.ExpoServer;
 
@@ -37,9 +38,10 @@ public final class TestApp {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts MainActivity on a fresh app (sync singleton cleared), optionally with privacy accepted, and waits for the sync. */
+	/** Starts MainActivity on a fresh app (sync singleton and shared database handle cleared), optionally with privacy accepted, and waits for the sync. */
 	public static MainActivity start(boolean privacyAccepted) {
 		ReflectionHelpers.setStaticField(SynchronizationService.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(DataBase.class, "_dataBase", null);
 		context().getSharedPreferences("ideenexpo", Context.MODE_PRIVATE).edit().putBoolean("privacy", privacyAccepted).commit();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		awaitSync();

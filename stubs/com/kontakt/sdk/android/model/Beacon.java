@@ -35,10 +35,6 @@ public class Beacon implements IBeacon, Parcelable {
 				json.getInt("major"), json.getInt("minor"), isPublic);
 	}
 
-	public UUID getId() {
-		return id;
-	}
-
 	public UUID getProximity() {
 		return proximity;
 	}

@@ -33,22 +33,6 @@ public class PublicBeacon implements IPublicBeacon, Parcelable {
 				json.getInt("major"), json.getInt("minor"));
 	}
 
-	public UUID getId() {
-		return id;
-	}
-
-	public UUID getProximity() {
-		return proximity;
-	}
-
-	public int getMajor() {
-		return major;
-	}
-
-	public int getMinor() {
-		return minor;
-	}
-
 	@Override
 	public boolean equals(Object other) {
 		return other instanceof PublicBeacon && ((PublicBeacon) other).id.equals(id);

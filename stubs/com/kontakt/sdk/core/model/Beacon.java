@@ -28,22 +28,6 @@ public class Beacon {
 				JSONUtils.getInt(json, "major", 0), JSONUtils.getInt(json, "minor", 0), isPublic);
 	}
 
-	public UUID getId() {
-		return id;
-	}
-
-	public UUID getProximity() {
-		return proximity;
-	}
-
-	public int getMajor() {
-		return major;
-	}
-
-	public int getMinor() {
-		return minor;
-	}
-
 	public boolean isPublic() {
 		return isPublic;
 	}

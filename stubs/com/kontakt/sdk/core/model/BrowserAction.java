@@ -24,14 +24,6 @@ public class BrowserAction implements IBrowserAction<Beacon> {
 		return new BrowserAction(JSONUtils.getUUIDOrNull(json, "id"), JSONUtils.getStringOrEmpty(json, "url"), isPublic);
 	}
 
-	public UUID getId() {
-		return id;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
 	public boolean isPublic() {
 		return isPublic;
 	}

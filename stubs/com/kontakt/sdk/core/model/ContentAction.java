@@ -27,18 +27,6 @@ public class ContentAction implements IContentAction<Beacon> {
 		return new ContentAction(JSONUtils.getUUIDOrNull(json, "id"), JSONUtils.getStringOrEmpty(json, "contentType"), content, isPublic);
 	}
 
-	public UUID getId() {
-		return id;
-	}
-
-	public String getContentType() {
-		return contentType;
-	}
-
-	public FileData getContent() {
-		return content;
-	}
-
 	public boolean isPublic() {
 		return isPublic;
 	}

@@ -42,14 +42,6 @@ public class Manager {
 		return Collections.unmodifiableSet(managers);
 	}
 
-	public UUID getId() {
-		return id;
-	}
-
-	public String getEmail() {
-		return email;
-	}
-
 	@Override
 	public boolean equals(Object other) {
 		return other instanceof Manager && Objects.equals(((Manager) other).id, id);

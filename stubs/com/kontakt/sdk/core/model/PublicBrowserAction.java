@@ -21,12 +21,4 @@ public class PublicBrowserAction implements IBrowserAction<PublicBeacon> {
 	public static PublicBrowserAction from(JSONObject json) {
 		return new PublicBrowserAction(JSONUtils.getUUIDOrNull(json, "id"), JSONUtils.getStringOrEmpty(json, "url"));
 	}
-
-	public UUID getId() {
-		return id;
-	}
-
-	public String getUrl() {
-		return url;
-	}
 }

@@ -21,12 +21,4 @@ public class PublicContentAction implements IContentAction<PublicBeacon> {
 	public static PublicContentAction from(JSONObject json) {
 		return new PublicContentAction(JSONUtils.getUUIDOrNull(json, "id"), JSONUtils.getStringOrEmpty(json, "contentType"));
 	}
-
-	public UUID getId() {
-		return id;
-	}
-
-	public String getContentType() {
-		return contentType;
-	}
 }

@@ -22,10 +22,6 @@ public class PublicVenue {
 		return new PublicVenue(JSONUtils.getUUIDOrNull(json, "id"), JSONUtils.getStringOrEmpty(json, "name"));
 	}
 
-	public UUID getId() {
-		return id;
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -168,7 +168,6 @@ public class DashBoardFragment extends Fragment implements CustomViewPagerListen
         mFavouritesAdapter = new CustomPagerAdapter(getActivity(), getString(R.string.dashboard_favourites_empty));
         mFavouritesPager.setAdapter(mFavouritesAdapter);
         mFavouritesPager.setPagerListener(this);
-        mFavouritesPager.setPagerIndicator((PagerIndicatorView) mView.findViewById(R.id.favourites_pagerindicator));
 
         mExponatsPager = ((CustomViewPager) mView.findViewById(R.id.exponats_pager));
         mExponatsAdapter = new CustomPagerAdapter(getActivity(), getString(R.string.dashboard_program_empty));
@@ -185,6 +184,7 @@ public class DashBoardFragment extends Fragment implements CustomViewPagerListen
         DataBase database = new DataBase(getActivity());
         mFavouritesAdapter.setItems(database.getFavouritesList());
         mFavouritesAdapter.notifyDataSetChanged();
+        mFavouritesPager.setPagerIndicator((PagerIndicatorView) mView.findViewById(R.id.favourites_pagerindicator));
 
         mExponatsAdapter.setItems(database.getEventsForToday());
         mExponatsAdapter.notifyDataSetChanged();

@@ -133,6 +133,8 @@ public class SynchronizationService implements ServerRequestListener {
 	@Override
 	public void requestFailed(ServerRequest request) {
 		Tools.log("Synchronization","failed",3);
+		// The plan version is stored before its download; a failed plan is not current.
+		if (request instanceof HallplanRequest) _context.getSharedPreferences("ideenexpo",Context.MODE_PRIVATE).edit().remove("hallplan_version").commit();
 		synchronizationFinished(false);
 	}
 	

@@ -100,14 +100,14 @@ public class PhotoWallEditFragment extends Fragment implements ServerRequestList
                 }
         });
 
-        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-
         // ***
         //   Tutorial
         // ***
         //
         SharedPreferences prefs = getActivity().getSharedPreferences("ideenexpo", getActivity().MODE_PRIVATE);
         if (!prefs.getBoolean("tutorial_photowall", false)) {
+            // Gesperrt nur fürs Tutorial, das ihn am Ende wieder freigibt
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             mTutorialView.clear();
             mTutorialView.addInfoView(rootView.findViewById(R.id.tutorialText1), 0);
             mTutorialView.addInfoView(rootView.findViewById(R.id.tutorialText2), 1);

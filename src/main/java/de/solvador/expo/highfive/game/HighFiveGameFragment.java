@@ -299,8 +299,9 @@ public class HighFiveGameFragment extends Fragment implements TutorialView.Tutor
 
 
     public void showEndgame() {
-        DataBase dataBase = new DataBase(getActivity());
-        dataBase.addHighScoreFromPrefs(getActivity());
+        // Runs a second after the result, when the fragment may be left already (getActivity() null)
+        DataBase dataBase = new DataBase(mButton.getContext());
+        dataBase.addHighScoreFromPrefs(mButton.getContext());
 
         setButtonRestart();
     }
