@@ -391,7 +391,7 @@ public class DataBase extends SQLiteOpenHelper
         if (sinceWhen != null)
         {
             where += " AND (ai IS NULL OR (" +                 // Never displayed
-                                "DATE(ai) < DATE('NOW') OR " + // displayed before today
+                                "DATE(ai) < DATE('NOW', 'localtime') OR " + // displayed before today
                                 "DATETIME(ai) < DATETIME(c)" + // not in current campaign
                                 "))";
         }
