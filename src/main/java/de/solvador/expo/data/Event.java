@@ -52,9 +52,9 @@ public class Event {
             if (date != null) {
                 SimpleDateFormat parseformat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 Date d = parseformat.parse(date);
-                // "cccc" gives the German standalone weekday name, e.g. "2015-07-04" becomes
+                // "EEEE" gives the German weekday name, e.g. "2015-07-04" becomes
                 // "Samstag, 04.07".
-                SimpleDateFormat dateformat = new SimpleDateFormat("cccc, dd.MM", Locale.GERMAN);
+                SimpleDateFormat dateformat = new SimpleDateFormat("EEEE, dd.MM", Locale.GERMAN);
                 return dateformat.format(d);
             }
         }

@@ -42,9 +42,9 @@ public class JobOffer {
 			result.id = c.getLong(c.getColumnIndexOrThrow(BaseColumns._ID));
 			result.category = c.getString(c.getColumnIndexOrThrow(JobsData.COLUMN_CATEGORY));
 			result.jobtitle = c.getString(c.getColumnIndexOrThrow(JobsData.COLUMN_JOBTYPE));
-			// A null forms column makes split throw, which also yields null; "a,b" gives two
-			// types, an empty string gives one empty entry.
-			result.jobtypes = c.getString(c.getColumnIndexOrThrow(JobsData.COLUMN_FORMS)).split(",");
+			// A null forms column makes split throw, which also yields null; "a, b" (as addJob
+			// stores them) gives two types, an empty string gives one empty entry.
+			result.jobtypes = c.getString(c.getColumnIndexOrThrow(JobsData.COLUMN_FORMS)).split(", ");
 		}catch (Exception ex){
 			Tools.log("JobOffer", "Exception getting joboffer from db:\n" + ex, 3);
 			result = null;

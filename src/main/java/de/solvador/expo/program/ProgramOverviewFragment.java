@@ -73,6 +73,8 @@ public class ProgramOverviewFragment extends Fragment
 			{
 				setDateTitle(position);
 				mIndicatorView.setSelected(position);
+				mButtonleft.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
+				mButtonRight.setVisibility(position < mAdapter.getCount() - 1 ? View.VISIBLE : View.INVISIBLE);
 			}
 			
 			@Override
