@@ -22,6 +22,7 @@ public class PDFDocumentTest {
 	/** Runs a poppler tool (it must be installed); fails on a non-zero exit or an error on stderr. */
 	public static String run(String... cmd) throws Exception {
 		File err = File.createTempFile("poppler", ".err");
+		err.deleteOnExit();
 		Process p = new ProcessBuilder(cmd).redirectError(err).start();
 		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(String.join(" ", cmd), 0, p.waitFor());
@@ -52,6 +53,7 @@ public class PDFDocumentTest {
 			pdf.addString(e.getPDFText());
 		}
 		File file = File.createTempFile("merkliste", ".pdf");
+		file.deleteOnExit();
 		int written = pdf.writeToFile(file);
 		assertEquals(file.length(), written);
 
