@@ -13,14 +13,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -29,8 +31,8 @@ public class ExpoServer {
 	private static final String WALL = "<html><body><h1>Foto Gruß Box</h1><a href=\"photowall:1\">Foto 1</a> <a href=\"photowall:2\">Foto 2</a></body></html>";
 
 	private final HttpServer mServer;
-	private final String mData;
-	private final List<String> mHighscores = new ArrayList<String>();
+	private final JSONObject mData;
+	private final JSONArray mHighscores;
 	private final Set<String> mDevices = new HashSet<String>();
 	private final Map<String, byte[]> mUploads = new ConcurrentHashMap<String, byte[]>();
 	private int mDeviceCount;
@@ -45,8 +47,12 @@ public class ExpoServer {
 	}
 
 	private ExpoServer(int port) throws IOException {
-		mData = new String(resource("expo-data.json"), UTF_8);
-		mHighscores.addAll(parts(field(mData, "highscores")));
+		try {
+			mData = new JSONObject(new String(resource("expo-data.json"), UTF_8));
+			mHighscores = mData.getJSONArray("highscores");
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mServer.createContext("/", this::handle);
 		mServer.start();
@@ -70,7 +76,13 @@ public class ExpoServer {
 		String body = new String(ex.getRequestBody().readAllBytes(), ISO_8859_1);
 		String type = "application/json; charset=utf-8";
 		byte[] out;
-		if (path.endsWith("/eve/interfaces/modules/api/api.php")) out = api(body).getBytes(UTF_8);
+		if (path.endsWith("/eve/interfaces/modules/api/api.php")) {
+			try {
+				out = api(body).getBytes(UTF_8);
+			} catch (JSONException e) {
+				throw new IOException(e);
+			}
+		}
 		else if (path.endsWith("/app/interface/upload/index.php")) out = upload(form(body)).getBytes(UTF_8);
 		else if (path.endsWith("/hallplan.png")) {
 			type = "image/png";
@@ -91,33 +103,37 @@ public class ExpoServer {
 		ex.close();
 	}
 
-	private synchronized String api(String body) {
+	private synchronized String api(String body) throws JSONException {
 		// submitData comes as a raw JSON body, every other fn form-encoded.
-		Map<String, String> form = body.trim().startsWith("{") ? new HashMap<String, String>() : form(body);
-		String fn = form.containsKey("fn") ? form.get("fn") : str(field(body, "fn"));
-		switch (String.valueOf(fn)) {
+		JSONObject json = body.trim().startsWith("{") ? new JSONObject(body) : null;
+		Map<String, String> form = json == null ? form(body) : new HashMap<String, String>();
+		JSONObject answer = new JSONObject().put("statusCode", 200);
+		switch (String.valueOf(json != null ? json.optString("fn") : form.get("fn"))) {
 		case "registerDevice":
 			mDevices.add("dev-" + ++mDeviceCount);
-			return "{\"statusCode\":200,\"data\":\"dev-" + mDeviceCount + "\"}";
+			return answer.put("data", "dev-" + mDeviceCount).toString();
 		case "submitData":
 			// Data is only taken from registered devices.
-			if (!mDevices.contains(str(field(body, "ag")))) return "{\"statusCode\":403,\"error\":\"unknown device\"}";
-			for (String item : parts(field(body, "data"))) {
-				if ("3".equals(field(item, "w"))) mHighscores.add("{\"af\":" + field(item, "af") + "}");
+			if (!mDevices.contains(json.optString("ag"))) return "{\"statusCode\":403,\"error\":\"unknown device\"}";
+			JSONArray data = json.getJSONArray("data");
+			for (int i = 0; i < data.length(); i++) {
+				JSONObject item = data.getJSONObject(i);
+				if (item.optInt("w") == 3) mHighscores.put(new JSONObject().put("af", item.get("af")));
 			}
-			return "{\"statusCode\":200}";
+			return answer.toString();
 		case "getHighscores":
-			return "{\"statusCode\":200,\"data\":[" + String.join(",", mHighscores) + "]}";
+			return answer.put("data", mHighscores).toString();
 		case "getHallPlan":
-			String version = field(mData, "hallplanVersion");
-			String url = Integer.parseInt(form.get("version")) < Integer.parseInt(version) ? ",\"url\":\"" + url() + "/hallplan.png\"" : "";
-			return "{\"statusCode\":200,\"data\":{\"version\":" + version + url + "}}";
+			int version = mData.getInt("hallplanVersion");
+			JSONObject plan = new JSONObject().put("version", version);
+			if (Integer.parseInt(form.get("version")) < version) plan.put("url", url() + "/hallplan.png");
+			return answer.put("data", plan).toString();
 		case "getBeaconMessages":
-			return "{\"statusCode\":200,\"data\":{\"beacons\":" + field(mData, "beacons") + "}}";
+			return answer.put("data", new JSONObject().put("beacons", mData.get("beacons"))).toString();
 		case "getExpoDictionary":
-			String dictionary = field(mData, "dictionary");
-			if (str(field(dictionary, "version")).equals(form.get("version"))) return "{\"statusCode\":204}";
-			return "{\"statusCode\":200,\"data\":" + dictionary + "}";
+			JSONObject dictionary = mData.getJSONObject("dictionary");
+			if (dictionary.optString("version").equals(form.get("version"))) return "{\"statusCode\":204}";
+			return answer.put("data", dictionary).toString();
 		default:
 			return "{\"statusCode\":400,\"error\":\"unknown fn\"}";
 		}
@@ -136,41 +152,6 @@ public class ExpoServer {
 			form.put(URLDecoder.decode(kv[0], ISO_8859_1), kv.length > 1 ? URLDecoder.decode(kv[1], ISO_8859_1) : null);
 		}
 		return form;
-	}
-
-	/** Top-level pieces of a JSON object or array as raw text: key, value, key, value… or item, item… */
-	private static List<String> parts(String json) {
-		List<String> parts = new ArrayList<String>();
-		String s = json == null ? "[]" : json.trim();
-		int depth = 0, start = 1;
-		boolean inString = false;
-		for (int i = 1; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (inString) {
-				if (c == '\\') i++;
-				else if (c == '"') inString = false;
-			} else if (c == '"') inString = true;
-			else if (c == '{' || c == '[') depth++;
-			else if (depth > 0 && (c == '}' || c == ']')) depth--;
-			else if (depth == 0 && (c == ',' || c == ':' || c == '}' || c == ']')) {
-				if (s.substring(start, i).trim().length() > 0) parts.add(s.substring(start, i).trim());
-				start = i + 1;
-			}
-		}
-		return parts;
-	}
-
-	/** Raw JSON text of a top-level member of a JSON object, or null. */
-	private static String field(String json, String key) {
-		List<String> parts = parts(json);
-		for (int i = 0; i + 1 < parts.size(); i += 2) {
-			if (parts.get(i).equals("\"" + key + "\"")) return parts.get(i + 1);
-		}
-		return null;
-	}
-
-	private static String str(String raw) {
-		return raw == null ? null : raw.replaceAll("^\"|\"$", "");
 	}
 
 	private static byte[] resource(String name) throws IOException {
