@@ -16,9 +16,10 @@ import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,18 +29,12 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ExpoServer {
-	private static final String WALL = "<html><body><h1>Foto Gruß Box</h1><a href=\"photowall:1\">Foto 1</a> <a href=\"photowall:2\">Foto 2</a></body></html>";
-
 	private final HttpServer mServer;
 	private final JSONObject mData;
 	private final JSONArray mHighscores;
 	private final Set<String> mDevices = new HashSet<String>();
-	private final Map<String, byte[]> mUploads = new ConcurrentHashMap<String, byte[]>();
+	private final List<byte[]> mUploads = new CopyOnWriteArrayList<byte[]>();
 	private int mDeviceCount;
-
-	public static void main(String[] args) throws IOException {
-		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).url());
-	}
 
 	/** Starts the server on 127.0.0.1:port (0 = any free port). */
 	public static ExpoServer start(int port) throws IOException {
@@ -62,12 +57,8 @@ public class ExpoServer {
 		return "http://127.0.0.1:" + mServer.getAddress().getPort();
 	}
 
-	public void stop() {
-		mServer.stop(0);
-	}
-
-	/** Decoded photo-wall uploads by their "name" field. */
-	public Map<String, byte[]> uploads() {
+	/** Decoded photo-wall uploads in the order received; photo n on the wall is uploads().get(n - 1). */
+	public List<byte[]> uploads() {
 		return mUploads;
 	}
 
@@ -89,10 +80,10 @@ public class ExpoServer {
 			out = resource("hallplan.png");
 		} else if (path.endsWith("/app/interface/widget/")) {
 			type = "text/html; charset=utf-8";
-			// ?e=<id> (PhotoWallDetailsFragment) shows just that photo
-			String query = ex.getRequestURI().getQuery();
-			out = (query != null && query.startsWith("e=") ? "<html><body><h1>Foto " + query.substring(2) + "</h1></body></html>" : WALL).getBytes(UTF_8);
-		} else {
+			String page = wall(ex.getRequestURI().getQuery());
+			out = page == null ? null : page.getBytes(UTF_8);
+		} else out = null;
+		if (out == null) {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
 			return;
@@ -141,8 +132,24 @@ public class ExpoServer {
 
 	private String upload(Map<String, String> form) {
 		if (!Constants.SERVER_PHOTOWALL_SECRET.equals(form.get("secret"))) return "{\"status\":\"error\",\"statusCode\":403}";
-		mUploads.put(String.valueOf(form.get("name")), Base64.getDecoder().decode(form.get("image")));
+		mUploads.add(Base64.getDecoder().decode(form.get("image")));
 		return "{\"status\":\"ok\",\"statusCode\":200}";
+	}
+
+	/** The wall links each received photo as photowall:<n>; ?e=<n> (PhotoWallDetailsFragment) shows that photo, null if there is none. */
+	private String wall(String query) {
+		StringBuilder page = new StringBuilder("<html><body><h1>Foto Gruß Box</h1>");
+		if (query != null && query.startsWith("e=")) {
+			int n = query.substring(2).matches("\\d{1,9}") ? Integer.parseInt(query.substring(2)) : 0;
+			if (n < 1 || n > mUploads.size()) return null;
+			page.append("<img src=\"data:image/png;base64,").append(Base64.getEncoder().encodeToString(mUploads.get(n - 1))).append("\">");
+		} else {
+			for (int n = 1; n <= mUploads.size(); n++) {
+				page.append("<a href=\"photowall:").append(n).append("\"><img width=\"160\" src=\"data:image/png;base64,")
+						.append(Base64.getEncoder().encodeToString(mUploads.get(n - 1))).append("\"></a> ");
+			}
+		}
+		return page.append("</body></html>").toString();
 	}
 
 	private static Map<String, String> form(String body) {

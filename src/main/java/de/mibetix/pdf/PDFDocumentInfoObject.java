@@ -36,10 +36,11 @@ public class PDFDocumentInfoObject extends PDFObject {
 		
 		Calendar c = Calendar.getInstance();
 		Date date = c.getTime();
-		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssZ");
 		String formattedDate = df.format(date);
-		// The time zone offset is a fixed text suffix and is not derived from the device zone.
-		propertiesString.append("/ModDate(D:" + formattedDate + "+13'00')/CreationDate(D:" + formattedDate + "+13'00')/Trapped/False");
+		// Local time with the device zone's offset, "+0100" written in the PDF form "+01'00'".
+		formattedDate = formattedDate.substring(0, 17) + "'" + formattedDate.substring(17) + "'";
+		propertiesString.append("/ModDate(D:" + formattedDate + ")/CreationDate(D:" + formattedDate + ")/Trapped/False");
 		return super.toString(propertiesString.toString());
 	}
 }

@@ -11,6 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,7 +59,15 @@ public class PDFDocumentTest {
 		}
 		File file = File.createTempFile("merkliste", ".pdf");
 		file.deleteOnExit();
-		int written = pdf.writeToFile(file);
+		// Written on a device in India (+05:30).
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		int written;
+		try {
+			written = pdf.writeToFile(file);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals(file.length(), written);
 
 		String text = run("pdftotext", file.getPath(), "-");
@@ -68,6 +81,12 @@ public class PDFDocumentTest {
 		assertTrue(info, info.matches("(?s).*\nTitle: +SolvadorExpo 2015 - Meine Merkliste\n.*"));
 		assertTrue(info, info.matches("(?s).*\nAuthor: +SolvadorExpo 2015\n.*"));
 		assertTrue(info, info.matches("(?s).*\nPages: +[3-9]\n.*"));
+		// The dates are the local time with the device zone's offset.
+		Matcher date = Pattern.compile("\nCreationDate: +(\\S+)\n").matcher("\n" + run("pdfinfo", "-isodates", file.getPath()));
+		assertTrue(info, date.find());
+		OffsetDateTime created = OffsetDateTime.parse(date.group(1));
+		assertEquals(ZoneOffset.ofHoursMinutes(5, 30), created.getOffset());
+		assertTrue(created.toString(), Math.abs(Duration.between(created.toInstant(), Instant.now()).getSeconds()) < 120);
 
 		// Each stream's /Length is its byte count; xref entry i points at object i; /Size counts them plus 1.
 		String s = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);

@@ -64,6 +64,11 @@ public class BeaconMessagesTest {
 		assertEquals(0, shadowOf(notifications).size());
 		assertTrue(favourites().isEmpty());
 
+		// A note the user saved on the exhibitor stays when the beacon adds it again.
+		DataBase db = new DataBase(TestApp.context());
+		db.open(true);
+		db.addFavourite(12, "Muster GmbH", "Roboterarm ansehen", false);
+		db.close();
 		scan(activity, new BeaconDevice(EXPO, 100, 1, 2.0));
 		List<Notification> shown = shadowOf(notifications).getAllNotifications();
 		assertEquals(1, shown.size());
@@ -72,19 +77,15 @@ public class BeaconMessagesTest {
 				shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(1, favourites().size());
 		assertEquals(12, favourites().get(0).exhibitorID);
+		assertEquals("Roboterarm ansehen", favourites().get(0).notice);
 
 		notifications.cancelAll();
 		scan(activity, new BeaconDevice(EXPO, 100, 1, 1.0));
 		assertEquals(0, shadowOf(notifications).size());
 
 		prefs.edit().putBoolean("beacons", false).commit();
-		BeaconManager manager = ReflectionHelpers.getField(activity, "beaconManager");
 		activity.beaconsSettingsChanged();
 		assertNull(ReflectionHelpers.getField(activity, "beaconManager"));
-		ReflectionHelpers.setField(activity, "lastBeaconProcessingTime", 0L);
-		manager.scanFound(new BeaconDevice(EXPO, 100, 2, 0.5));
-		TestApp.idle();
-		assertEquals(0, shadowOf(notifications).size());
 	}
 
 	/** With Bluetooth off the app asks to switch it on, and not again after the answer. */

@@ -51,7 +51,7 @@ public class Start {
 			canvas.translate((shot.getWidth() - window.getWidth()) / 2f, (shot.getHeight() - window.getHeight()) / 2f);
 			window.draw(canvas);
 		}
-		File png = new File(System.getProperty("start.png", "target/start.png"));
+		File png = new File("target/start.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

@@ -20,6 +20,8 @@ import de.solvador.expo.server.ExpoServer;
  */
 public final class TestApp {
 	public static final ExpoServer SERVER;
+	/** The last started MainActivity's lifecycle. */
+	public static ActivityController<MainActivity> controller;
 
 	static {
 		try {
@@ -43,7 +45,7 @@ public final class TestApp {
 		ReflectionHelpers.setStaticField(SynchronizationService.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(DataBase.class, "_dataBase", null);
 		context().getSharedPreferences("ideenexpo", Context.MODE_PRIVATE).edit().putBoolean("privacy", privacyAccepted).commit();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		awaitSync();
 		return controller.get();
 	}

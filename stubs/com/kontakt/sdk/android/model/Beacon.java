@@ -35,22 +35,6 @@ public class Beacon implements IBeacon, Parcelable {
 				json.getInt("major"), json.getInt("minor"), isPublic);
 	}
 
-	public UUID getProximity() {
-		return proximity;
-	}
-
-	public int getMajor() {
-		return major;
-	}
-
-	public int getMinor() {
-		return minor;
-	}
-
-	public boolean isPublic() {
-		return isPublic;
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;

@@ -134,7 +134,11 @@ public class SynchronizationService implements ServerRequestListener {
 	public void requestFailed(ServerRequest request) {
 		Tools.log("Synchronization","failed",3);
 		// The plan version is stored before its download; a failed plan is not current.
-		if (request instanceof HallplanRequest) _context.getSharedPreferences("ideenexpo",Context.MODE_PRIVATE).edit().remove("hallplan_version").commit();
+		if (request instanceof HallplanRequest) {
+			SharedPreferences.Editor editor = _context.getSharedPreferences("ideenexpo",Context.MODE_PRIVATE).edit();
+			editor.remove("hallplan_version");
+			editor.commit();
+		}
 		synchronizationFinished(false);
 	}
 	

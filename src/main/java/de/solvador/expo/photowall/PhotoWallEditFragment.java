@@ -99,6 +99,12 @@ public class PhotoWallEditFragment extends Fragment implements ServerRequestList
                     mDrawerLayout.closeDrawers();
                 }
         });
+        rootView.findViewById(R.id.buttonAdd).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawerLayout.openDrawer(mDrawerList);
+            }
+        });
 
         // ***
         //   Tutorial

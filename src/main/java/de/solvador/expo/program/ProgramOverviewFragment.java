@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,8 +74,6 @@ public class ProgramOverviewFragment extends Fragment
 			{
 				setDateTitle(position);
 				mIndicatorView.setSelected(position);
-				mButtonleft.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
-				mButtonRight.setVisibility(position < mAdapter.getCount() - 1 ? View.VISIBLE : View.INVISIBLE);
 			}
 			
 			@Override
@@ -148,12 +147,9 @@ public class ProgramOverviewFragment extends Fragment
 
 	private void setDateTitle(int position)
 	{
-		// With no pages both arrows are hidden; they are never shown again by this method.
-		if(mAdapter.getCount() == 0)
-		{
-			mButtonleft.setVisibility(View.INVISIBLE);
-			mButtonRight.setVisibility(View.INVISIBLE);
-		}
+		// Each arrow shows only while there is a page on its side, so with no pages both are hidden.
+		mButtonleft.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
+		mButtonRight.setVisibility(position < mAdapter.getCount() - 1 ? View.VISIBLE : View.INVISIBLE);
 			
 		// Guards against mDates being null or shorter than position, which happens before data is
 		// loaded.
@@ -164,7 +160,8 @@ public class ProgramOverviewFragment extends Fragment
 	{
 		DataBase db = new DataBase(getActivity());
 		mDates = db.getEventDates();
-		mData = db.getEvents();
+		// Keeps the stage and family filters that the buttons show.
+		mData = db.getEventsWithFilters(TextUtils.join(",", filters), filterFamily);
 					
 		mAdapter.setData(mDates, mData);
 		

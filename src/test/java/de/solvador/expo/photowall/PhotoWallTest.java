@@ -37,12 +37,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 
 import de.solvador.expo.MainActivity;
 import de.solvador.expo.R;
 import de.solvador.expo.TestApp;
 import de.solvador.expo.customviews.DraggableItemsImageView;
+import de.solvador.expo.customviews.TutorialView;
 import de.solvador.expo.utils.Constants;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +97,43 @@ public class PhotoWallTest {
 		return (PhotoWallEditFragment) activity.getSupportFragmentManager().findFragmentByTag("photowall_edit");
 	}
 
-	private static void touch(View view, int action, float x, float y) {
+	/** A touch with one finger per x, y pair. */
+	private static void touch(View view, int action, float... xy) {
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers.length];
+		for (int i = 0; i < fingers.length; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, fingers.length, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		TestApp.idle();
+	}
+
+	private static void tap(View root, float x, float y) {
+		touch(root, MotionEvent.ACTION_DOWN, x, y);
+		touch(root, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** The centre of a view in root's coordinates. */
+	private static float[] centre(View root, View view) {
+		int[] r = new int[2], v = new int[2];
+		root.getLocationInWindow(r);
+		view.getLocationInWindow(v);
+		return new float[] { v[0] - r[0] + view.getWidth() / 2f, v[1] - r[1] + view.getHeight() / 2f };
+	}
+
+	/** Lets time pass frame by frame, drawing each as the screen would, so the drawer can slide. */
+	private static void frames(View root) {
+		Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			root.draw(frame);
+		}
 	}
 
 	@Test
@@ -135,17 +174,13 @@ public class PhotoWallTest {
 		View root = editor.getView();
 		DrawerLayout drawer = root.findViewById(R.id.drawer_layout);
 		ListView icons = root.findViewById(R.id.photowall_icons_drawer);
-		// A swipe from the left edge opens the icon drawer; frames as the screen draws them let it slide.
+		// A swipe from the left edge opens the icon drawer.
 		touch(drawer, MotionEvent.ACTION_DOWN, 2, 300);
 		for (int dx = 20; dx <= 400; dx += 20) {
 			touch(drawer, MotionEvent.ACTION_MOVE, 2 + dx, 300);
 		}
 		touch(drawer, MotionEvent.ACTION_UP, 402, 300);
-		Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 50 && !drawer.isDrawerOpen(icons); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			root.draw(frame);
-		}
+		frames(root);
 		assertTrue(drawer.isDrawerOpen(icons));
 		icons.performItemClick(null, 4, 0);
 		TestApp.idle();
@@ -168,7 +203,9 @@ public class PhotoWallTest {
 			TestApp.idle();
 		}
 		assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("Das Foto wurde zur Überprüfung"));
-		Bitmap uploaded = BitmapFactory.decodeByteArray(TestApp.SERVER.uploads().get("test.png"), 0, TestApp.SERVER.uploads().get("test.png").length);
+		int n = TestApp.SERVER.uploads().size();
+		byte[] png = TestApp.SERVER.uploads().get(n - 1);
+		Bitmap uploaded = BitmapFactory.decodeByteArray(png, 0, png.length);
 		// Cropped to the editor's aspect, 640 px wide, the icon drawn where it was dragged.
 		float toUpload = 640f / dragView.getWidth();
 		assertEquals(640, uploaded.getWidth());
@@ -176,6 +213,73 @@ public class PhotoWallTest {
 		assertNotEquals(uploaded.getPixel(5, uploaded.getHeight() - 5), uploaded.getPixel((int) ((x + 30) * toUpload), (int) ((y + 40) * toUpload)));
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(shown(activity) instanceof PhotoWallFragment);
+		// The wall links the photo, its details page shows it.
+		assertTrue(fetch(Constants.SERVER_URL_PHOTOWALL).contains("href=\"photowall:" + n + "\""));
+		assertTrue(fetch(Constants.SERVER_URL_PHOTOWALL + "?e=" + n).contains(Base64.getEncoder().encodeToString(png)));
+	}
+
+	private static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The first time the editor walks through the tour, step by step as the user follows it, and leaves the editor usable. */
+	@Test
+	public void tutorialWalksThroughToSave() throws Exception {
+		MainActivity activity = openWall();
+		View root = takePhoto(activity).getView();
+		TutorialView tutorial = root.findViewById(R.id.tutorialView);
+		DrawerLayout drawer = root.findViewById(R.id.drawer_layout);
+		ListView icons = root.findViewById(R.id.photowall_icons_drawer);
+		DraggableItemsImageView dragView = root.findViewById(R.id.dragView);
+		frames(root);
+		assertEquals(View.VISIBLE, tutorial.getVisibility());
+		float[] plus = centre(root, root.findViewById(R.id.buttonAdd));
+		tap(root, plus[0], plus[1]);
+		assertEquals(1, tutorial.getStep());
+		assertEquals(1, dragView.getDraggables().size());
+		frames(root);
+		// Drag the icon from the middle.
+		float x = root.getWidth() / 2f, y = root.getHeight() / 2f;
+		touch(root, MotionEvent.ACTION_DOWN, x, y);
+		touch(root, MotionEvent.ACTION_MOVE, x + 20, y + 60);
+		touch(root, MotionEvent.ACTION_UP, x + 20, y + 60);
+		assertEquals(3, tutorial.getStep());
+		// Turn it with two fingers.
+		x += 20;
+		y += 60;
+		touch(root, MotionEvent.ACTION_DOWN, x, y);
+		touch(root, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, x + 100, y);
+		touch(root, MotionEvent.ACTION_MOVE, x, y, x + 90, y + 40);
+		touch(root, MotionEvent.ACTION_MOVE, x, y, x + 80, y + 60);
+		touch(root, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, x + 80, y + 60);
+		touch(root, MotionEvent.ACTION_UP, x, y);
+		assertEquals(5, tutorial.getStep());
+		assertNotEquals(0f, dragView.getDraggables().get(0).rotation, 0.01f);
+		// Hold it until the delete control shows.
+		touch(root, MotionEvent.ACTION_DOWN, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(root, MotionEvent.ACTION_UP, x, y);
+		assertEquals(6, tutorial.getStep());
+		tap(root, 10, 10);
+		tap(root, 10, 10);
+		assertTrue(TestApp.context().getSharedPreferences("ideenexpo", Context.MODE_PRIVATE).getBoolean("tutorial_photowall", false));
+		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(icons));
+		assertEquals(null, tutorial.getParent());
+
+		// The first tap closes the icon drawer that the tour opened, the next one reaches Save.
+		float[] save = centre(root, root.findViewById(R.id.buttonSave));
+		tap(root, save[0], save[1]);
+		frames(root);
+		assertFalse(drawer.isDrawerOpen(icons));
+		tap(root, save[0], save[1]);
+		assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("Hiermit bin ich einverstanden"));
+		press(DialogInterface.BUTTON_NEGATIVE);
+		// The + opens the icon drawer, as in the tour.
+		tap(root, plus[0], plus[1]);
+		frames(root);
+		assertTrue(drawer.isDrawerOpen(icons));
 	}
 
 	@Test

@@ -87,6 +87,8 @@ public class ProgramTest {
 		MainActivity a = TestApp.start(true);
 		open(a);
 		assertEquals("Samstag, 04.07", text(R.id.headline_program));
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.programLeft).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.programRight).getVisibility());
 		assertEquals("10:30 Bewerbungstipps;14:00 Strom aus Wind;", rows(0));
 		click(R.id.programRight);
 		assertEquals("Sonntag, 05.07", text(R.id.headline_program));
@@ -152,6 +154,10 @@ public class ProgramTest {
 		click(R.id.filter8);
 		assertEquals("09:00 Frühstück;14:00 Strom aus Wind;", rows(1));
 		click(R.id.filter10);
+		assertEquals("14:00 Strom aus Wind;", rows(1));
+		// leaving the app and coming back keeps the filters
+		TestApp.controller.pause().stop().restart().resume();
+		TestApp.idle();
 		assertEquals("14:00 Strom aus Wind;", rows(1));
 		click(R.id.filter5);
 		assertEquals("", rows(0));

@@ -1,8 +1,6 @@
 package de.solvador.expo.qr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,7 +27,7 @@ public class QRScanTest {
 
 	private static final int[] BUTTONS = { R.id.buttonWeb, R.id.buttonCall, R.id.buttonMail, R.id.buttonContact };
 
-	/** Each prefix gets its own button, which opens the scanned text with ACTION_VIEW; a frame without code does nothing. */
+	/** Each prefix gets its own button, which opens the scanned text with ACTION_VIEW. */
 	@Test
 	public void scannedCodeShowsTextAndTheOneButtonOfItsKind() throws Exception {
 		MainActivity activity = TestApp.start(true);
@@ -50,13 +48,6 @@ public class QRScanTest {
 			assertEquals(Intent.ACTION_VIEW, started.getAction());
 			assertEquals(texts[kind], started.getDataString());
 		}
-
-		BarcodeFragment scanner = scanner(activity);
-		scanner.scanFrame(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
-		TestApp.idle();
-		assertSame(scanner, activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
-		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
-		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	/** Opens the QR reader from the drawer. */

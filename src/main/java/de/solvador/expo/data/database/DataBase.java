@@ -391,7 +391,7 @@ public class DataBase extends SQLiteOpenHelper
         if (sinceWhen != null)
         {
             where += " AND (ai IS NULL OR (" +                 // Never displayed
-                                "DATE(ai) < DATE('NOW', 'localtime') OR " + // displayed before today
+                                "DATE(ai) < DATE('NOW') OR " + // displayed before today
                                 "DATETIME(ai) < DATETIME(c)" + // not in current campaign
                                 "))";
         }
@@ -444,11 +444,12 @@ public class DataBase extends SQLiteOpenHelper
 
         try
         {
+            // Without a note an exhibitor already in the list keeps its row and the note in it.
             _dataBase.insertWithOnConflict(
                     "favourites",
                     null,
                     values,
-                    SQLiteDatabase.CONFLICT_REPLACE);
+                    note != null ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE);
             Tools.log("DataBase", "Did add exhibitor " + exhibitorID + " \"" + exhibitorName + "\" to favourites list", 1);
         } catch (Exception e)
         {

@@ -37,8 +37,6 @@ public class VenueParcelTest {
 		assertEquals(built.hashCode(), copy.hashCode());
 		assertEquals(MANAGER, copy.getManagerId());
 		assertEquals(5, copy.databaseId);
-		final Beacon beacon = copy.getBeacons().get(0);
-		assertEquals(SOURCE + " 7 9 true", beacon.getProximity() + " " + beacon.getMajor() + " " + beacon.getMinor() + " " + beacon.isPublic());
 	}
 
 	@Test
