@@ -97,6 +97,7 @@ public class MainActivity extends FragmentActivity implements IScanResultHandler
 	private BeaconManager beaconManager;
 
 	private boolean askedForBluetooth;
+	private AlertDialog mPrivacyDialog;
 	private long lastBeaconProcessingTime = 0;
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -270,8 +271,8 @@ public class MainActivity extends FragmentActivity implements IScanResultHandler
 
 		// The dialog cannot be cancelled, so the app is either closed or the acceptance is stored;
 		// "Anzeigen" opens the page and leaves the dialog shown. It runs on every onStart until
-		// accepted.
-		if (!prefs.getBoolean("privacy", false)) {
+		// accepted, unless the dialog is still open.
+		if (!prefs.getBoolean("privacy", false) && (mPrivacyDialog == null || !mPrivacyDialog.isShowing())) {
 			AlertDialog.Builder privacyDialog = new AlertDialog.Builder(this);
 			privacyDialog.setTitle("Datenschutzerkl\u00e4rung");
 			privacyDialog
@@ -300,7 +301,8 @@ public class MainActivity extends FragmentActivity implements IScanResultHandler
 				}
 			});
 			privacyDialog.setCancelable(false);
-			privacyDialog.create().show();
+			mPrivacyDialog = privacyDialog.create();
+			mPrivacyDialog.show();
 		}
 	}
 

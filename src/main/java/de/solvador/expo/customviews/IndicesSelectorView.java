@@ -68,11 +68,10 @@ public class IndicesSelectorView extends LinearLayout {
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Only positions that start a section have an entry; positions inside a section
                 // keep the current highlight.
-                if (needSelectOnScroll && mPositionIndexMap.containsKey(firstVisibleItem)) {
+                // Before setIndicesMap there are no labels to highlight.
+                if (needSelectOnScroll && mPositionIndexMap != null && mPositionIndexMap.containsKey(firstVisibleItem)) {
                     if (lastSelected != null)
                         lastSelected.setSelected(false);
-                    // Assumes setIndicesMap ran before scrolling, since mPositionIndexMap is null
-                    // until then.
                     lastSelected = getChildAt(mPositionIndexMap.get(firstVisibleItem));
                     lastSelected.setSelected(true);
                 }
@@ -110,15 +109,13 @@ public class IndicesSelectorView extends LinearLayout {
         this.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int itemHeight = 0;
                 int index = 0;
                 // map the touch height onto one of the equally sized index labels
                 if (event.getY() > 0) {
                     // Touches at or above the top edge fall back to the first label. Every label
                     // gets an equal share of the height, so with 260 px and 26 labels each takes
-                    // 10 px and y = 57 gives index 5.
-                    itemHeight = IndicesSelectorView.this.getHeight() / IndicesSelectorView.this.getChildCount();
-                    index = (int) event.getY() / itemHeight;
+                    // 10 px and y = 57 gives index 5; a strip without labels hits none.
+                    index = (int) (event.getY() * IndicesSelectorView.this.getChildCount() / IndicesSelectorView.this.getHeight());
                 }
                 // A touch below the last label yields an index past the end, so getChildAt returns
                 // null and the touch is ignored.

@@ -30,11 +30,12 @@ public class PagerIndicatorView extends LinearLayout {
     public void setItemCount(int count) {
         int oldCount = this.getChildCount();
         if (oldCount == count) return;
-        // Removes surplus dots from the end so the existing ones keep their order.
-        for (int i = oldCount-1; i>=count; i--) {
+        // Removes surplus dots from the end so the existing ones keep their order; a single page
+        // keeps none.
+        for (int i = oldCount-1; i>=(count > 1 ? count : 0); i--) {
             this.removeViewAt(i);
         }
-        // A single page gets no dot; with one existing dot and count 1 the early return keeps it.
+        // A single page gets no dot.
         if (count > 1) {
             for (int i = oldCount; i < count; i++) {
                 IndicatorView indicator = new IndicatorView(mContext);

@@ -167,6 +167,8 @@ public class TutorialView extends RelativeLayout {
 		mFocusRects.clear();
 		mFocusCircles.clear();
 		mInfoViews.clear();
+		mCurrentStep = 0;
+		mCountOfSteps = 0;
 		this.invalidate();
 	}
 

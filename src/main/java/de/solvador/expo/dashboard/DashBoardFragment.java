@@ -135,12 +135,13 @@ public class DashBoardFragment extends Fragment implements CustomViewPagerListen
             long current_date_ms = Calendar.getInstance().getTimeInMillis();
             long amount = target_date_ms - current_date_ms;
 
-            // The +1 rounds the minutes up so the last partial minute still shows as 1; with 90
+            // The minutes are rounded up so the last partial minute still shows as 1; with 90
             // seconds left this shows 0 hours and 2 minutes.
-            long minutes = amount/1000/60 % 60 + 1;
-            long hours = amount/1000/60/60 % 24;
+            long total_minutes = (amount + 59999)/1000/60;
+            long minutes = total_minutes % 60;
+            long hours = total_minutes/60 % 24;
             // The days wrap at 365, so a countdown longer than a year shows only the remainder.
-            long days = (int)(amount/1000/60/60/24 % 365);
+            long days = (int)(total_minutes/60/24 % 365);
 
             mCountdownDays.setText(String.valueOf(days));
             mCountdownHours.setText(String.valueOf(hours));

@@ -142,8 +142,9 @@ public class ExhibitorDetailsFragment extends Fragment implements CustomViewPage
 	public void onResume() {
 		super.onResume();
 		if (mExhibitor != null){
-			// Saves the current title before replacing it, so onStop can restore it.
-			lastTitle = getActivity().getTitle().toString();
+			// Saves the title shown before this screen so onStop can restore it; a resume without
+			// a stop in between keeps it.
+			if (lastTitle == null) lastTitle = getActivity().getTitle().toString();
 			getActivity().setTitle(mExhibitor.name);
 		}
 	}
@@ -155,6 +156,7 @@ public class ExhibitorDetailsFragment extends Fragment implements CustomViewPage
 		// found.
 		if (lastTitle != null){
 			getActivity().setTitle(lastTitle);
+			lastTitle = null;
 			getActivity().getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.solid_orange));
 			((MainActivity)getActivity()).setActionBarTextColor(Color.WHITE);
 		}

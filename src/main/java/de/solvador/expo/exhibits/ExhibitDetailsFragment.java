@@ -45,6 +45,7 @@ public class ExhibitDetailsFragment extends Fragment {
         // this fragment changed it.
         if (lastTitle != null){
             getActivity().setTitle(lastTitle);
+            lastTitle = null;
             getActivity().getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.solid_orange));
             ((MainActivity)getActivity()).setActionBarTextColor(Color.WHITE);
         }
@@ -55,8 +56,9 @@ public class ExhibitDetailsFragment extends Fragment {
     public void onResume(){
         super.onResume();
         if (mExhibit != null){
-            // Remembers the title shown before this screen so onStop can put it back when leaving.
-            lastTitle = getActivity().getTitle().toString();
+            // Remembers the title shown before this screen so onStop can put it back when leaving;
+            // a resume without a stop in between keeps it.
+            if (lastTitle == null) lastTitle = getActivity().getTitle().toString();
             getActivity().setTitle(mExhibit.name);
             ((MainActivity)getActivity()).setActionBarBackground(mExhibit.getColor());
             ((MainActivity)getActivity()).setActionBarTextColor(mExhibit.getTextColor());

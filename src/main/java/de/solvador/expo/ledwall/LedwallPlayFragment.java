@@ -116,6 +116,7 @@ public class LedwallPlayFragment extends Fragment implements LedwallWebViewClien
 
 	private void callbackState(String state) {
         if(backWasPressed) {
+            backWasPressed = false;
 
             if(state.equals("2")) {
 
@@ -151,12 +152,8 @@ public class LedwallPlayFragment extends Fragment implements LedwallWebViewClien
                         mWebView.loadUrl("javascript:appExit()");
                     }
                 });
-                builder.setPositiveButton("Ja", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        mWebView.loadUrl("javascript:appExit()");
-                    }
-                });
+                // Ja keeps the page open, so the user stays on for the waiting list.
+                builder.setPositiveButton("Ja", null);
                 builder.create().show();
             }
         }

@@ -67,8 +67,8 @@ public class PhotoWallFragment extends Fragment {
                 return true;
             }
 
-            // Erlaube, dass ein beliebiger Link in der WebView geladen werden kann
-            return false;
+            // Nur Seiten der Fotowall werden in der WebView geladen, andere Links nicht
+            return !url.startsWith(Constants.SERVER_PHOTOWALL_HOST + "/");
         }
 
         @Override

@@ -165,12 +165,10 @@ public class ProgramOverviewFragment extends Fragment
 					
 		mAdapter.setData(mDates, mData);
 		
-		// Keeps the title of the current page, while the indicator is reset to the first page
-		// below.
+		// Keeps the title and the indicator on the current page.
 		setDateTitle(mViewPager.getCurrentItem());
 		mIndicatorView.setItemCount(mAdapter.getCount());
-		// Selects 0 even when the pager stays on another page after reload.
-		mIndicatorView.setSelected(0);
+		mIndicatorView.setSelected(mViewPager.getCurrentItem());
 	}
 
 	private View rootView;

@@ -25,7 +25,7 @@ public class ProgramOverviewListFragment extends Fragment
 	List<Event> mListItems;
 	
 	/**
-	 * Leaves mListAdapter null, so setItems and onCreateView need one of the other constructors.
+	 * Used when the system re-creates the page; onCreateView then makes mListAdapter.
 	 */
 	public ProgramOverviewListFragment()
 	{
@@ -55,6 +55,7 @@ public class ProgramOverviewListFragment extends Fragment
 		View root = inflater.inflate(R.layout.listview_fragment, container, false);
 		
 		mListView = (ListView) root.findViewById(R.id.listView);			
+		if (mListAdapter == null) mListAdapter = new ProgramOverviewListAdapter(getActivity(), mListItems);
 		mListView.setAdapter(mListAdapter);
 		mListView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()

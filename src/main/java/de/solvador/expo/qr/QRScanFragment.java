@@ -3,6 +3,7 @@ package de.solvador.expo.qr;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,7 @@ import de.solvador.expo.utils.Constants;
 
 /**
  * Shows the text of one scanned QR code and, when it starts with a known prefix, one button that
- * hands it to the system as a view intent.
+ * hands it to the system as a view intent, or a vCard as a new contact.
  */
 public class QRScanFragment extends Fragment {
 
@@ -62,10 +63,13 @@ public class QRScanFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					try {
-						// Every button sends the same ACTION_VIEW with the raw text as URI, so a
-						// vCard string goes out as an unparsed URI too.
+						// Web, phone and mail buttons send ACTION_VIEW with the raw text as URI; a
+						// vCard goes to the contacts app as a new contact.
 						Intent callIntent = new Intent(Intent.ACTION_VIEW);
 						callIntent.setData(Uri.parse(scannedStuff));
+						if (isContact()) {
+							callIntent = contactIntent();
+						}
 						// Throws when no activity handles the URI; the catch keeps the tap from
 						// crashing the fragment.
 						startActivity(callIntent);
@@ -138,5 +142,28 @@ public class QRScanFragment extends Fragment {
 		// The prefix is case sensitive; "begin:vcard" is not matched.
 		return scannedStuff != null && scannedStuff.length() > 0
 				&& scannedStuff.length() > 11 && scannedStuff.startsWith("BEGIN:VCARD");
+	}
+
+	/**
+	 * Insert intent for the contacts app with the vCard's name, phone, mail and company; property
+	 * parameters such as ";TYPE=work" are skipped.
+	 */
+	private Intent contactIntent() {
+		Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+		for (String line : scannedStuff.split("\r?\n")) {
+			int colon = line.indexOf(':');
+			String property = colon < 0 ? "" : line.substring(0, colon).split(";")[0].toUpperCase();
+			String value = line.substring(colon + 1);
+			if (property.equals("FN")) {
+				intent.putExtra(ContactsContract.Intents.Insert.NAME, value);
+			} else if (property.equals("TEL")) {
+				intent.putExtra(ContactsContract.Intents.Insert.PHONE, value);
+			} else if (property.equals("EMAIL")) {
+				intent.putExtra(ContactsContract.Intents.Insert.EMAIL, value);
+			} else if (property.equals("ORG")) {
+				intent.putExtra(ContactsContract.Intents.Insert.COMPANY, value);
+			}
+		}
+		return intent;
 	}
 }

@@ -9,7 +9,7 @@ public class Constants {
 	// API
 	// Server hosts, overridable at run time (-Dexpo.api.host, -Dexpo.photowall.host) to reach stand-ins.
 	public static final String SERVER_API_HOST = System.getProperty("expo.api.host", "https://api-server.example");
-	public static final String SERVER_PHOTOWALL_HOST = System.getProperty("expo.photowall.host", "http://photowall.example");
+	public static final String SERVER_PHOTOWALL_HOST = System.getProperty("expo.photowall.host", "https://photowall.example");
 	public static final String SERVER_URL = SERVER_API_HOST + "/eve/interfaces/modules/api/api.php?mprefix=ideenexpo&pprefix=expo15&application=SolvadorExpo";
 	public static final String SERVER_PRIVACY = "https://api-server.example/eve/interfaces/modules/registration/index.php?mprefix=ideenexpo&pprefix=expo15&regname=privacy";
     public static final String SERVER_URL_PHOTOWALL_UPLOAD = SERVER_PHOTOWALL_HOST + "/app/interface/upload/index.php";

@@ -130,13 +130,20 @@ public class Tools {
 	        int current = 0;
 	        // Reads one byte per call; the BufferedInputStream keeps this from hitting the network
 	        // per byte.
-	        while ((current = bis.read()) != -1) {
-	                 baf.append((byte) current);
+	        try {
+	            while ((current = bis.read()) != -1) {
+	                     baf.append((byte) current);
+	            }
+	        } finally {
+	            bis.close();
 	        }
 
 	        FileOutputStream fos = new FileOutputStream(file);
-	        fos.write(baf.toByteArray());
-	        fos.close();
+	        try {
+	            fos.write(baf.toByteArray());
+	        } finally {
+	            fos.close();
+	        }
 	        success = true;
 
 	        Tools.log("ImageDownload", "Saved file to " + fileName, 1);

@@ -19,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import de.solvador.expo.MainActivity;
 import de.solvador.expo.R;
 import de.solvador.expo.TestApp;
+import de.solvador.expo.customviews.IndicesSelectorView;
 import de.solvador.expo.data.database.DataBase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,17 @@ public class ExhibitorsTest {
 		View e = a.findViewById(R.id.content_frame);
 		assertEquals("Elektro-Rennwagen", text(e, R.id.exhibit_name));
 		assertEquals("Muster GmbH", text(e, R.id.exhibit_exhibitor));
+	}
+
+	/** A list attached before the labels, and a touch on a strip without labels, do nothing. */
+	@Test
+	public void indexStripWithoutLabels() {
+		IndicesSelectorView strip = new IndicesSelectorView(TestApp.context());
+		strip.setListView(new ListView(TestApp.context()));
+		strip.setIndicesMap(new HashMap<String, Integer>());
+		strip.layout(0, 0, 20, 300);
+		touch(strip, 50);
+		assertEquals(0, strip.getChildCount());
 	}
 
 	@Test

@@ -99,7 +99,11 @@ public class LedwallTest {
 		TestApp.idle();
 		assertTrue(onMenu());
 
+		// Living Surface running: "Ja" stays on the page for the waiting list, "Nein" leaves.
 		play("");
+		page("appinterface://appStateCallback?state=2");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("http://ledwall.example/", shadowOf(web).getLastLoadedUrl());
 		page("appinterface://appStateCallback?state=2");
 		assertTrue(answer(DialogInterface.BUTTON_NEGATIVE).startsWith("Zur Zeit läuft die Living Surface."));
 		assertEquals("javascript:appExit()", shadowOf(web).getLastLoadedUrl());

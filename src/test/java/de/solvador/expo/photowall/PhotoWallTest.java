@@ -154,6 +154,9 @@ public class PhotoWallTest {
 		client.onPageStarted(wall, Constants.SERVER_URL_PHOTOWALL, null);
 		assertNotEquals(View.VISIBLE, error.getVisibility());
 
+		// Only the wall's own pages load in the view.
+		assertFalse(client.shouldOverrideUrlLoading(wall, Constants.SERVER_URL_PHOTOWALL + "?e=7"));
+		assertTrue(client.shouldOverrideUrlLoading(wall, "http://elsewhere.example/"));
 		client.shouldOverrideUrlLoading(wall, "photowall:7");
 		TestApp.idle();
 		Fragment details = shown(activity);

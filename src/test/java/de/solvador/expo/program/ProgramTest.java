@@ -136,6 +136,18 @@ public class ProgramTest {
 		assertEquals(R.drawable.ic_download, shadowOf(button.getDrawable()).getCreatedFromResId());
 	}
 
+	/** A page that the system re-creates through the no-argument constructor lists the events it gets. */
+	@Test
+	public void pageRecreatedBySystem() {
+		MainActivity a = TestApp.start(true);
+		ProgramOverviewListFragment page = (ProgramOverviewListFragment) Fragment.instantiate(a, ProgramOverviewListFragment.class.getName());
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, page).commit();
+		TestApp.idle();
+		page.setItems(new DataBase(a).getEvents().get("2015-07-04"));
+		page.mListView.layout(0, 0, 480, 4000);
+		assertEquals(2, page.mListView.getChildCount());
+	}
+
 	@Test
 	public void groupingByDateAndFilterSelection() throws Exception {
 		MainActivity a = TestApp.start(true);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,12 +28,13 @@ public class QRScanTest {
 
 	private static final int[] BUTTONS = { R.id.buttonWeb, R.id.buttonCall, R.id.buttonMail, R.id.buttonContact };
 
-	/** Each prefix gets its own button, which opens the scanned text with ACTION_VIEW. */
+	/** Each prefix gets its own button: links open the scanned text with ACTION_VIEW, a vCard becomes a new contact. */
 	@Test
 	public void scannedCodeShowsTextAndTheOneButtonOfItsKind() throws Exception {
 		MainActivity activity = TestApp.start(true);
 		String[] texts = { "https://example.org", "tel:+49511123456", "mailto:info@example.org",
-				"BEGIN:VCARD\nVERSION:3.0\nFN:Max Muster\nEND:VCARD" };
+				"BEGIN:VCARD\nVERSION:3.0\nFN:Max Muster\nTEL;TYPE=work:+49511987\nEND:VCARD" };
+		Intent started = null;
 		for (int kind = 0; kind < texts.length; kind++) {
 			scanner(activity).scanFrame(qr(texts[kind]));
 			TestApp.idle();
@@ -44,10 +46,16 @@ public class QRScanTest {
 			}
 			shadowOf(activity).clearNextStartedActivities();
 			view.findViewById(BUTTONS[kind]).performClick();
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, started.getAction());
-			assertEquals(texts[kind], started.getDataString());
+			started = shadowOf(activity).getNextStartedActivity();
+			if (kind < 3) {
+				assertEquals(Intent.ACTION_VIEW, started.getAction());
+				assertEquals(texts[kind], started.getDataString());
+			}
 		}
+		assertEquals(Intent.ACTION_INSERT, started.getAction());
+		assertEquals(ContactsContract.Contacts.CONTENT_URI, started.getData());
+		assertEquals("Max Muster", started.getStringExtra(ContactsContract.Intents.Insert.NAME));
+		assertEquals("+49511987", started.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 	}
 
 	/** Opens the QR reader from the drawer. */
