@@ -48,9 +48,6 @@ public class PublicVenue extends AbstractPublicProperty implements IPublicVenue<
         this.hashCode = HashCodeBuilder.init()
                 .append(id)
                 .append(sourceId)
-                .append(status)
-                .append(verifierName)
-                .append(source)
                 .build();
     }
 
@@ -115,8 +112,7 @@ public class PublicVenue extends AbstractPublicProperty implements IPublicVenue<
     }
 
     /**
-     * Equality uses only id and sourceId, while the hash also covers status, verifier and source;
-     * two venues equal here may still hash differently.
+     * Equality uses only id and sourceId, as the hash does.
      */
     @Override
     public boolean equals(Object other) {
@@ -182,8 +178,8 @@ public class PublicVenue extends AbstractPublicProperty implements IPublicVenue<
         @Override
         public PublicVenue createFromParcel(Parcel source) {
             final Bundle bundle = source.readBundle(getClass().getClassLoader());
-            // The source Venue is used only to copy its fields; manager id, image data and priv
-            // are not restored, so they come back as null or false.
+            // The source Venue is used only to copy its fields; its parcel drops image data, so
+            // that comes back as null.
             final Venue venue = (Venue) bundle.getParcelable("venue");
 
             return new Builder()
@@ -198,6 +194,8 @@ public class PublicVenue extends AbstractPublicProperty implements IPublicVenue<
                     .setDescription(venue.getDescription())
                     .setImageUrl(venue.getImageUrl())
                     .setCoverType(venue.getCoverType())
+                    .setPriv(venue.isPriv())
+                    .setManagerId(venue.getManagerId())
                     .build();
         }
 

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -51,17 +52,11 @@ public class Venue extends AbstractModel implements IVenue<Beacon> {
         this.managerId = builder.managerId;
         this.isPublic = builder.isPublic;
 
-        // The hash skips name and managerId but includes fields that equals ignores; venues equal
-        // by id, name and description can still hash differently.
+        // The hash covers the fields equals compares: id, name and description.
         this.hashCode = HashCodeBuilder.init()
                 .append(id)
+                .append(name)
                 .append(description)
-                .append(priv)
-                .append(coverType)
-                .append(isPublic)
-                .append(beaconsCount)
-                .append(imageUrl)
-                .append(imageData)
                 .build();
     }
 
@@ -75,9 +70,9 @@ public class Venue extends AbstractModel implements IVenue<Beacon> {
             equal = false;
         } else {
             final Venue otherVenue = (Venue) other;
-            // Throws NullPointerException when this or the other venue has a null id, name or
+            // Throws NullPointerException when this or the other venue has a null name or
             // description, which the builder allows.
-            equal = otherVenue.id.equals(id)
+            equal = Objects.equals(otherVenue.id, id)
                     && otherVenue.name.equals(name)
                     && otherVenue.description.equals(description);
         }
@@ -186,8 +181,7 @@ public class Venue extends AbstractModel implements IVenue<Beacon> {
                 }
             }
 
-            // A missing id becomes null, and missing text fields become empty strings, so equals
-            // only fails on id in that case.
+            // A missing id becomes null, and missing text fields become empty strings.
             return new Builder()
                     .setId(JSONUtils.getUUIDOrNull(json, "id"))
                     .setManagerId(JSONUtils.getUUID(json, "managerId", null))

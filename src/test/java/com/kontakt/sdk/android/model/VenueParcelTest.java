@@ -1,11 +1,13 @@
 package com.kontakt.sdk.android.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.kontakt.sdk.core.http.FileData;
 import com.kontakt.sdk.core.interfaces.model.IPublicProperty;
 
 import java.util.UUID;
@@ -55,11 +57,28 @@ public class VenueParcelTest {
 		assertEquals(json.hashCode(), copy.hashCode());
 		assertEquals(json.getBeacons(), copy.getBeacons());
 		assertEquals(-1, copy.databaseId);
+		final PublicVenue privCopy = roundTrip(new PublicVenue.Builder().setId(ID).setSourceId(SOURCE).setPriv(true).setManagerId(MANAGER).build(), PublicVenue.CREATOR);
+		assertTrue(privCopy.isPriv());
+		assertEquals(MANAGER, privCopy.getManagerId());
 		try {
 			PublicVenue.from(new JSONObject("{\"id\":\"" + ID + "\",\"sourceId\":\"" + SOURCE + "\"}"));
 			fail();
 		} catch (IllegalStateException expected) {
 		}
+	}
+
+	@Test
+	public void equalVenuesHashAlike() {
+		final Venue venue = new Venue.Builder().setId(ID).setName("Hall").setDescription("Main hall").setCoverType("image")
+				.setImageUrl("http://localhost/h.png").setImageData(FileData.of(new byte[] {1})).build();
+		final Venue other = new Venue.Builder().setId(ID).setName("Hall").setDescription("Main hall").setCoverType("color").build();
+		assertEquals(venue, other);
+		assertEquals(venue.hashCode(), other.hashCode());
+
+		final PublicVenue published = new PublicVenue.Builder().setId(ID).setSourceId(SOURCE).setStatus(IPublicProperty.Status.PUBLISHED).setVerifierName("Ann").build();
+		final PublicVenue pending = new PublicVenue.Builder().setId(ID).setSourceId(SOURCE).setStatus(IPublicProperty.Status.PENDING).build();
+		assertEquals(published, pending);
+		assertEquals(published.hashCode(), pending.hashCode());
 	}
 
 	private static <T> T roundTrip(Parcelable model, Parcelable.Creator<T> creator) {
