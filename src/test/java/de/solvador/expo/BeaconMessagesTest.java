@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -69,6 +70,7 @@ public class BeaconMessagesTest {
 		db.open(true);
 		db.addFavourite(12, "Muster GmbH", "Roboterarm ansehen", false);
 		db.close();
+		ShadowCloseGuard.reset();
 		scan(activity, new BeaconDevice(EXPO, 100, 1, 2.0));
 		List<Notification> shown = shadowOf(notifications).getAllNotifications();
 		assertEquals(1, shown.size());
@@ -82,6 +84,8 @@ public class BeaconMessagesTest {
 		notifications.cancelAll();
 		scan(activity, new BeaconDevice(EXPO, 100, 1, 1.0));
 		assertEquals(0, shadowOf(notifications).size());
+		// the lookups, found and not found, left no cursor open
+		assertEquals("[]", ShadowCloseGuard.getErrors().toString());
 
 		prefs.edit().putBoolean("beacons", false).commit();
 		activity.beaconsSettingsChanged();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import de.solvador.expo.MainActivity;
 import de.solvador.expo.R;
@@ -79,6 +80,7 @@ public class ExhibitsTest {
 	@Test
 	public void worldFiltersCombine() {
 		MainActivity a = TestApp.start(true);
+		ShadowCloseGuard.reset();
 		View root = open(a);
 		// two worlds off (ProduktionsKosmos, MediaLab): both drop out
 		click(root, R.id.filter2);
@@ -92,5 +94,7 @@ public class ExhibitsTest {
 		assertEquals("Elektro-Rennwagen;Gläsernes Labor;Roboterarm;Spielestudio;", rows(root));
 		search(root, "");
 		assertEquals(6, ((ListView) root.findViewById(R.id.listView)).getCount());
+		// reading the exhibits left no cursor open
+		assertEquals("[]", ShadowCloseGuard.getErrors().toString());
 	}
 }

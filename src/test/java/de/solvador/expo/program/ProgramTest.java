@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.sql.Timestamp;
@@ -156,6 +157,7 @@ public class ProgramTest {
 		db.addEvents(new JSONArray("[{'i':201,'e':12,'f':'M','w':'x','a':'Allgemein','l':'Frühstück','t':'','c':'2015-07-04','v':'09:00:00','d':30,'an':true},"
 				+ "{'i':202,'e':12,'f':'M','w':'x','a':'KinderUni','l':'Vorabend','t':'','c':'2015-07-03','v':'18:00:00','d':30}]"));
 		db.close();
+		ShadowCloseGuard.reset();
 		open(a);
 		// one page per date in date order, each day in time order
 		assertEquals("Freitag, 03.07", text(R.id.headline_program));
@@ -167,6 +169,8 @@ public class ProgramTest {
 		assertEquals("09:00 Frühstück;14:00 Strom aus Wind;", rows(1));
 		click(R.id.filter10);
 		assertEquals("14:00 Strom aus Wind;", rows(1));
+		// reading the events left no cursor open
+		assertEquals("[]", ShadowCloseGuard.getErrors().toString());
 		// leaving the app and coming back keeps the filters
 		TestApp.controller.pause().stop().restart().resume();
 		TestApp.idle();

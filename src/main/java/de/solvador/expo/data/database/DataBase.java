@@ -277,6 +277,10 @@ public class DataBase extends SQLiteOpenHelper
                 }
             }
         }
+        statement.close();
+        upstatement.close();
+        statement2.close();
+        upstatement2.close();
     }
 
     /**
@@ -420,10 +424,11 @@ public class DataBase extends SQLiteOpenHelper
                 cursor.moveToNext();
             }
 
-            // The cursor is not closed on either return path.
+            cursor.close();
             if (openClose) close();
             return message;
         }
+        cursor.close();
         if (openClose) close();
         return null;
     }
@@ -490,6 +495,7 @@ public class DataBase extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         close();
 
         return entries;
@@ -553,6 +559,7 @@ public class DataBase extends SQLiteOpenHelper
                 }
             }
         }
+        statement.close();
     }
 
     /**
@@ -650,6 +657,7 @@ public class DataBase extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         close();
 
         return dates;
@@ -747,6 +755,7 @@ public class DataBase extends SQLiteOpenHelper
             Tools.log("DataBase", "    " + events.size() + " days have events.", 0);
         }
 
+        cursor.close();
         close();
 
         return events;
@@ -835,6 +844,8 @@ public class DataBase extends SQLiteOpenHelper
                 }
             }
         }
+        statement.close();
+        statement2.close();
     }
 
     public void addExhibitor(JSONObject json)
@@ -891,6 +902,7 @@ public class DataBase extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         close();
 
         return exhibitors;
@@ -941,6 +953,7 @@ public class DataBase extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         if (openclose)
         {
             close();
@@ -996,6 +1009,7 @@ public class DataBase extends SQLiteOpenHelper
                 }
             }
         }
+        statement.close();
     }
 
     public void addExhibit(JSONObject exhibit)
@@ -1067,6 +1081,7 @@ public class DataBase extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         close();
 
         return exhibit;
@@ -1105,6 +1120,7 @@ public class DataBase extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         close();
 
         return exhibits;
@@ -1236,6 +1252,7 @@ public class DataBase extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         close();
 
         return highscores;
@@ -1249,7 +1266,7 @@ public class DataBase extends SQLiteOpenHelper
         ContentValues values = new ContentValues();
         StringBuilder sinserted = new StringBuilder();
         sinserted.append(json.optInt("i"));
-        sinserted.append("00");
+        sinserted.append(":");
         sinserted.append(json.optInt("e"));
 
         values.put("_id",   sinserted.toString());
@@ -1333,6 +1350,7 @@ public class DataBase extends SQLiteOpenHelper
             }
         }
 
+        cursor.close();
         close();
 
         return jobOffers;
