@@ -34,7 +34,7 @@ public class PDFDocument {
 	private PDFPage mCurrentPage;
 	private PDFDocumentInfoObject mDocumentInfo;
 	private PDFDocumentCatalog mDocumentCatalog;
-	private PDFObject mPages;
+	private PDFPagesObject mPages;
 	private PDFObject mCurrentFontRessource;
 
 	// Some PDF margins in points for automatic linebreaks
@@ -61,36 +61,38 @@ public class PDFDocument {
 		this.initialize(pdfVersion);
 	}
 
+	// The metadata is kept escaped, as LIBRARY_NAME is, since it goes into PDF literal strings.
 	public void setApplicationName(String name) {
-		this.applicationName = name;
-		this.mDocumentInfo.mApplication = name;
+		this.applicationName = this.convertBrackets(name);
+		this.mDocumentInfo.mApplication = this.applicationName;
 	}
 
 	public void setAuthorName(String name) {
-		this.authorName = name;
-		this.mDocumentInfo.mAuthor = name;
+		this.authorName = this.convertBrackets(name);
+		this.mDocumentInfo.mAuthor = this.authorName;
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
-		this.mDocumentInfo.mTitle = title;
+		this.title = this.convertBrackets(title);
+		this.mDocumentInfo.mTitle = this.title;
 	}
 
 	public void setSubject(String subject) {
-		this.subject = subject;
-		this.mDocumentInfo.mSubject = subject;
+		this.subject = this.convertBrackets(subject);
+		this.mDocumentInfo.mSubject = this.subject;
 	}
 
 	public void setKeywords(String keywords) {
-		this.keywords = keywords;
-		this.mDocumentInfo.mKeywords = keywords;
+		this.keywords = this.convertBrackets(keywords);
+		this.mDocumentInfo.mKeywords = this.keywords;
 	}
 
 	public void addKeyword(String keyword) {
 		if (this.keywords == null)
-			this.keywords = keyword;
+			this.keywords = this.convertBrackets(keyword);
 		else
-			this.keywords += " " + keyword;
+			this.keywords += " " + this.convertBrackets(keyword);
+		this.mDocumentInfo.mKeywords = this.keywords;
 	}
 
 	private void initialize(String pdfVersion) {
@@ -146,6 +148,8 @@ public class PDFDocument {
 	public void setSize(int width, int height) {
 		this.mDocumentSize = new PaperSize(width, height);
 		this.updateDocumentSizes();
+		this.mPages.mMediaBox = new Rect(0, 0, width, height);
+		this.mCurrentContentPositionY = this.mDocumentContentRect.top;
 	}
 
 	public void setMargins(int marginLeft, int marginTop, int marginRight, int marginBottom) {
@@ -181,8 +185,11 @@ public class PDFDocument {
 		try {
 			data = this.toString().getBytes("ISO-8859-1");
 			FileOutputStream fop = new FileOutputStream(target);
-			fop.write(data);
-			fop.close();
+			try {
+				fop.write(data);
+			} finally {
+				fop.close();
+			}
 			len = data.length;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -242,7 +249,10 @@ public class PDFDocument {
 	}
 
 	private String convertBrackets(String text) {
-		return text.replace("\n", ")] TJ T* [(");
+		// A backslash before each of \ ( ) keeps them inside a PDF literal string; null stays unset.
+		if (text == null)
+			return null;
+		return text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
 	}
 
 	private String convertSpecialChars(String text) {

@@ -1,5 +1,7 @@
 package de.mibetix.pdf;
 
+import java.nio.charset.StandardCharsets;
+
 public class PDFObjectMetaData extends PDFObject {
 
 	public PDFObjectMetaData(int objectnumber, String content) {
@@ -7,11 +9,10 @@ public class PDFObjectMetaData extends PDFObject {
 	}
 
 	/**
-	 * Uses the platform default charset, which may differ from the ISO-8859-1 used when writing
-	 * the file, so Length can mismatch for non-ASCII content.
+	 * Counted in ISO-8859-1, the charset the file is written in.
 	 */
 	private int countBytes(String content) {
-		return content.getBytes().length;
+		return content.getBytes(StandardCharsets.ISO_8859_1).length;
 	}
 
 	/**
@@ -30,7 +31,7 @@ public class PDFObjectMetaData extends PDFObject {
 	public static String test() {
 		StringBuilder data = new StringBuilder();
 		
-		// Non-ASCII characters are counted in countBytes by their default-charset encoding.
+		// The three characters are the UTF-8 byte order mark, one byte each in ISO-8859-1.
 		data.append("<?xpacket begin=\"\u00ef\u00bb\u00bf\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n");
 		data.append("<x:xmpmeta xmlns:x=\"adobe:ns:meta/\" x:xmptk=\"Adobe XMP Core 5.4-c005 78.147326, 2012/08/23-13:03:03\">\n");
 		data.append("\t<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">\n");

@@ -3,7 +3,7 @@ package de.mibetix.pdf;
 import java.util.ArrayList;
 
 /**
- * The MediaBox is always written as 595 by 842, whatever size was set on the document.
+ * The MediaBox is left to the parent Pages object, which holds the size set on the document.
  */
 public class PDFPage extends PDFObject {
 	private ArrayList<PDFObject> mRessources;
@@ -27,6 +27,6 @@ public class PDFPage extends PDFObject {
 	}
 	
 	public String toString() {
-		return super.toString("/Type /Page /MediaBox [0 0 595 842] /Parent " + this.printParent() + " /Resources " + this.printRessources() + " /Contents " + this.printChildren());
+		return super.toString("/Type /Page /Parent " + this.printParent() + " /Resources " + this.printRessources() + " /Contents " + this.printChildren());
 	}
 }

@@ -3,7 +3,7 @@ package de.mibetix.pdf;
 import android.graphics.Rect;
 
 public class PDFPagesObject extends PDFObject {
-	private Rect mMediaBox;
+	Rect mMediaBox;
 
 	public PDFPagesObject(int objectnumber, Rect mediaBox) {
 		super(objectnumber);

@@ -89,13 +89,10 @@ public class PDFDocumentTest {
 		assertTrue(created.toString(), Math.abs(Duration.between(created.toInstant(), Instant.now()).getSeconds()) < 120);
 
 		// Each stream's /Length is its byte count; xref entry i points at object i; /Size counts them plus 1.
-		String s = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
-		Matcher m = Pattern.compile("/Length (\\d+)>>\nstream\r\n").matcher(s);
-		while (m.find()) {
-			assertTrue(s.startsWith("\r\nendstream", m.end() + Integer.parseInt(m.group(1))));
-		}
+		String s = read(file);
+		assertStreamLengths(s);
 		int xref = Integer.parseInt(s.replaceAll("(?s).*\nstartxref\n(\\d+)\n%%EOF$", "$1"));
-		m = Pattern.compile("xref\n0 (\\d+)\n").matcher(s);
+		Matcher m = Pattern.compile("xref\n0 (\\d+)\n").matcher(s);
 		assertTrue(m.find(xref) && m.start() == xref);
 		int size = Integer.parseInt(m.group(1));
 		assertEquals(size, s.split(" 0 obj\n").length);
@@ -105,5 +102,48 @@ public class PDFDocumentTest {
 			assertTrue(s.startsWith(" 00000 n\r", entry + 10));
 			assertTrue(s.startsWith(i + " 0 obj\n", Integer.parseInt(s.substring(entry, entry + 10))));
 		}
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+	}
+
+	/** Each stream's /Length is the byte count up to the end of line before endstream. */
+	private static void assertStreamLengths(String s) {
+		Matcher m = Pattern.compile("/Length (\\d+)[^>]*>>\n?stream(\r?\n)").matcher(s);
+		assertTrue(s, m.find());
+		do {
+			assertTrue(s, s.startsWith(m.group(2) + "endstream", m.end() + Integer.parseInt(m.group(1))));
+		} while (m.find());
+	}
+
+	@Test
+	public void setSizeAndAddedKeywordReachTheFile() throws Exception {
+		PDFDocument pdf = new PDFDocument();
+		pdf.setSize(842, 595);
+		pdf.setKeywords("SolvadorExpo");
+		pdf.addKeyword("Merkliste");
+		pdf.addString("Meine SolvadorExpo 2015 Merkliste:");
+		File file = File.createTempFile("quer", ".pdf");
+		file.deleteOnExit();
+		pdf.writeToFile(file);
+		String info = "\n" + run("pdfinfo", file.getPath());
+		assertTrue(info, info.matches("(?s).*\nPage size: +842 x 595 pts.*"));
+		assertTrue(info, info.matches("(?s).*\nKeywords: +SolvadorExpo Merkliste\n.*"));
+		// The first line starts below the top margin of the page set.
+		assertTrue(read(file).contains(" TL 40 560 Td [(Meine"));
+	}
+
+	@Test
+	public void oldWriterAndMetadataCountStreamsAndKeepBrackets() throws Exception {
+		de.mibetix.pdf.old.PDFDocument pdf = new de.mibetix.pdf.old.PDFDocument();
+		pdf.addString("Punkt 1) Müller \\ Söhne");
+		File file = File.createTempFile("alt", ".pdf");
+		file.deleteOnExit();
+		pdf.writeToFile(file);
+		assertStreamLengths(read(file));
+		assertStreamLengths(new PDFObjectMetaData(7, null).toString());
+		String text = run("pdftotext", file.getPath(), "-");
+		assertTrue(text, text.startsWith("Punkt 1) Müller \\ Söhne\n"));
 	}
 }

@@ -85,17 +85,24 @@ public class PDFDocument{
 	/**
 	 * Write the pdf document into a file.
 	 * @param file File to write the document to.
+	 * @return Number of bytes written, 0 if writing failed.
 	 */
-	public void writeToFile(File file)
+	public int writeToFile(File file)
 	{
 		try {
+			byte[] data = toString().getBytes("ISO-8859-1");
 			FileOutputStream pdfFile =new FileOutputStream(file);
-			pdfFile.write(toString().getBytes("ISO-8859-1"));
-			pdfFile.close();
+			try {
+				pdfFile.write(data);
+			} finally {
+				pdfFile.close();
+			}
+			return data.length;
 		}
 		catch (Exception e) {
 			Log.e("PDFDocument","Exception writing to file: " + file);
 		}
+		return 0;
 	}
 	
 	private String autoBreakString(String string) {
@@ -141,7 +148,8 @@ public class PDFDocument{
 	}
 
 	private String convertBrackets(String string) {
-		return string.replace("\n",")] TJ T* [(");
+		// A backslash before each of \ ( ) keeps them inside a PDF literal string.
+		return string.replace("\\","\\\\").replace("(","\\(").replace(")","\\)");
 	}
 
 	private String convertSpecialChars(String string) {
@@ -165,11 +173,11 @@ public class PDFDocument{
 		currentObjectNumber++;
 		mDocumentObjects.add(new PDFObject(currentObjectNumber,
 				"/Creator(" 
-				+ applicationName 
+				+ convertBrackets(applicationName) 
 				+ ")/Producer(" 
 				+ creatorName 
 				+ ")/ModDate(D:20111013145617+13'00')/CreationDate(D:20111013145617+13'00')/Title("
-				+ title 
+				+ convertBrackets(title) 
 				+ ")/Trapped/False"));
 
 		currentObjectNumber++;
@@ -200,7 +208,7 @@ public class PDFDocument{
 		for (int i=0;i<mTextsToAdd.size();i++) {
 			pageContentBuilder.append(textObjectNumber + " 0 R ");
 			String text = autoBreakString(mTextsToAdd.get(i));
-			mTextObjects.add(new PDFObjectText(textObjectNumber, convertLineBreaks(text),marginLeft, positionY, lineHeight));
+			mTextObjects.add(new PDFObjectText(textObjectNumber, convertSpecialChars(text),marginLeft, positionY, lineHeight));
 			textObjectNumber++;
 			// Moves down by the wrapped line count, e.g. three lines at a line height of 12 lower
 			// the next block by 36.
@@ -260,11 +268,12 @@ public class PDFDocument{
 		// The extra entry is the free object 0 that every xref table starts with.
 		builder.append("0 " + (mDocumentObjects.size() + mTextObjects.size() + 1));
 		builder.append("\n");
-		builder.append("0000000000 65535 f");
+		// Each entry is 20 bytes: the space and the newline make its two-byte end of line.
+		builder.append("0000000000 65535 f ");
 
 		for (Integer crossReference : mCrossReferences) {
 			String formattedCrossReference = String.format("%010d", crossReference);
-			builder.append("\n" + formattedCrossReference + " 00000 n");
+			builder.append("\n" + formattedCrossReference + " 00000 n ");
 		}
 		return builder.toString();
 	}

@@ -1,12 +1,14 @@
 package de.mibetix.pdf.old;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * PDF object that acts as text on the page
  */
 public class PDFObjectText extends PDFObject {
 	int textSize = 12;
 	/**
-	 * Fixed part of the stream length; the text length is added in the constructor.
+	 * Fixed part plus the text length; not used for the stream's Length, which toString counts.
 	 */
 	int contentSize = 31;
 	int x;
@@ -27,10 +29,11 @@ public class PDFObjectText extends PDFObject {
 	@Override
 	public String toString() {
 
-		// Length starts at 31 and grows by the content length; content holds the converted line
-		// breaks.
-		return mObjectNumber + " " + mRevisionNumber + " obj" + "\n" + "<</Length " + contentSize + ">>" + "\n" + "stream" + "\n" + "BT /F1 " + textSize + " Tf " + x + " "
-		+ y + " " + this.lineHeight + " TL" + " Td [(" + content + ")]TJ ET" + "\n" + "endstream" + "\n" + "endobj";
+		// Length is the byte count of the operators in ISO-8859-1, the charset the file is written in;
+		// content holds the converted line breaks.
+		String stream = "BT /F1 " + textSize + " Tf " + this.lineHeight + " TL " + x + " " + y + " Td [(" + content + ")]TJ ET";
+		return mObjectNumber + " " + mRevisionNumber + " obj" + "\n" + "<</Length " + stream.getBytes(StandardCharsets.ISO_8859_1).length + ">>" + "\n" + "stream" + "\n"
+		+ stream + "\n" + "endstream" + "\n" + "endobj";
 	}
 
 }
