@@ -44,9 +44,10 @@ public class ConvertersTest {
 	@Test
 	public void bodyIsReadAsJsonArray() throws Exception {
 		for (ThrowableFunction<HttpEntity, JSONArray, Exception> f : Arrays.<ThrowableFunction<HttpEntity, JSONArray, Exception>>asList(
-				new VenuesApiAccessorImpl$3(venues), new VenuesApiAccessorImpl$5(venues), new ManagersApiAccessorImpl$2(managers),
-				new ManagersApiAccessorImpl$4(managers), new ManagerPublicApiAccessorImpl$2(managerPublic),
-				new ManagerPublicApiAccessorImpl$6(managerPublic), new ManagerPublicApiAccessorImpl$8(managerPublic))) {
+				new VenuesApiAccessorImpl.VenuesJsonArray(venues), new VenuesApiAccessorImpl.VenuesWithImagesJsonArray(venues),
+				new ManagersApiAccessorImpl.ManagersJsonArray(managers), new ManagersApiAccessorImpl.SubordinatesJsonArray(managers),
+				new ManagerPublicApiAccessorImpl.PublicVenuesJsonArray(managerPublic), new ManagerPublicApiAccessorImpl.ProximitiesJsonArray(managerPublic),
+				new ManagerPublicApiAccessorImpl.PublicVenuesWithStatusJsonArray(managerPublic))) {
 			assertEquals("Stage", f.apply(new StringEntity(LIST)).getJSONObject(1).getString("name"));
 			try {
 				f.apply(new StringEntity("{\"id\":1}"));
@@ -59,28 +60,28 @@ public class ConvertersTest {
 	@Test
 	public void arraysAndObjectsBecomeSetsAndModels() throws Exception {
 		final JSONArray list = new JSONArray(LIST);
-		final Set<Venue> plain = new VenuesApiAccessorImpl$4(venues).apply(list);
+		final Set<Venue> plain = new VenuesApiAccessorImpl.VenuesWithoutImages(venues).apply(list);
 		assertEquals(2, plain.size());
 		assertNull(plain.iterator().next().getImageData());
 		assertReadOnly(plain);
-		final FileData image = new VenuesApiAccessorImpl$7(venues).apply(new byte[] {7});
+		final FileData image = new VenuesApiAccessorImpl.ImageFileData(venues).apply(new byte[] {7});
 		assertArrayEquals(new byte[] {7}, image.getBytes());
-		final Venue again = new VenuesApiAccessorImpl$2(venues, Venue.from(list.getJSONObject(0), image)).apply(list.getJSONObject(1));
+		final Venue again = new VenuesApiAccessorImpl.VenueKeepingImage(venues, Venue.from(list.getJSONObject(0), image)).apply(list.getJSONObject(1));
 		assertEquals("Stage", again.getName());
 		assertSame(image, again.getImageData());
 
-		final Set<Manager> byElement = new ManagersApiAccessorImpl$3(managers).apply(list);
-		assertEquals(byElement, new ManagersApiAccessorImpl$5(managers).apply(list));
+		final Set<Manager> byElement = new ManagersApiAccessorImpl.Managers(managers).apply(list);
+		assertEquals(byElement, new ManagersApiAccessorImpl.Subordinates(managers).apply(list));
 		assertEquals(2, byElement.size());
 		assertReadOnly(byElement);
 
 		for (Function<JSONArray, Set<PublicVenue>> f : Arrays.<Function<JSONArray, Set<PublicVenue>>>asList(
-				new ManagerPublicApiAccessorImpl$3(managerPublic), new ManagerPublicApiAccessorImpl$9(managerPublic))) {
+				new ManagerPublicApiAccessorImpl.PublicVenues(managerPublic), new ManagerPublicApiAccessorImpl.PublicVenuesWithStatus(managerPublic))) {
 			assertEquals(2, f.apply(list).size());
 		}
-		assertEquals("Stage", new ManagerPublicApiAccessorImpl$4(managerPublic).apply(list.getJSONObject(1)).getName());
+		assertEquals("Stage", new ManagerPublicApiAccessorImpl.PublicVenueFromJson(managerPublic).apply(list.getJSONObject(1)).getName());
 
-		final ManagerPublicApiAccessorImpl$7 uuids = new ManagerPublicApiAccessorImpl$7(managerPublic);
+		final ManagerPublicApiAccessorImpl.Proximities uuids = new ManagerPublicApiAccessorImpl.Proximities(managerPublic);
 		assertEquals(new HashSet<>(Arrays.asList(UUID.fromString(A), UUID.fromString(B))), uuids.apply(new JSONArray(Arrays.asList(A, B, A))));
 		try {
 			uuids.apply(new JSONArray(Arrays.asList(A, "x")));
@@ -88,13 +89,13 @@ public class ConvertersTest {
 		} catch (IllegalArgumentException expected) {
 		}
 
-		assertTrue(new PublicApiAccessorImpl$1(publicApi).apply(new JSONObject("{\"id\":\"" + A + "\"}")).isPublic());
+		assertTrue(new PublicApiAccessorImpl.BeaconFromJson(publicApi).apply(new JSONObject("{\"id\":\"" + A + "\"}")).isPublic());
 	}
 
 	@Test
 	public void actionTypeChoosesContentOrBrowser() throws Exception {
-		final PublicApiAccessorImpl$2 actions = new PublicApiAccessorImpl$2(publicApi);
-		final ManagerPublicApiAccessorImpl$5 publicActions = new ManagerPublicApiAccessorImpl$5(managerPublic);
+		final PublicApiAccessorImpl.ActionFromJson actions = new PublicApiAccessorImpl.ActionFromJson(publicApi);
+		final ManagerPublicApiAccessorImpl.PublicActionFromJson publicActions = new ManagerPublicApiAccessorImpl.PublicActionFromJson(managerPublic);
 		assertTrue(((ContentAction) actions.apply(action("CONTENT"))).isPublic());
 		assertTrue(((BrowserAction) actions.apply(action("BROWSER"))).isPublic());
 		assertTrue(publicActions.apply(action("CONTENT")) instanceof PublicContentAction);
@@ -129,7 +130,7 @@ public class ConvertersTest {
 		server.start();
 		try {
 			final VenuesApiAccessorImpl owner = new VenuesApiAccessorImpl("http://127.0.0.1:" + server.getAddress().getPort());
-			final Set<Venue> result = new VenuesApiAccessorImpl$6(owner).apply(new JSONArray(LIST));
+			final Set<Venue> result = new VenuesApiAccessorImpl.VenuesWithImages(owner).apply(new JSONArray(LIST));
 			assertEquals(2, result.size());
 			for (Venue venue : result) {
 				if (venue.getId().toString().equals(A)) {
