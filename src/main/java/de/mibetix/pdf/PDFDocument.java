@@ -314,7 +314,7 @@ public class PDFDocument {
 	 * Rebuilds all objects from mTextsToAdd with fixed numbering, discarding anything added
 	 * through addPage or addString.
 	 */
-	public String toString2() {
+	public String toSinglePageString() {
 		this.mDocumentObjects.clear();
 		this.mTextObjects.clear();
 		this.mCrossReferences.clear();

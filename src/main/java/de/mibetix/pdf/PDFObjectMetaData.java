@@ -16,10 +16,10 @@ public class PDFObjectMetaData extends PDFObject {
 	}
 
 	/**
-	 * Ignores mContent and always streams the fixed packet returned by test().
+	 * Ignores mContent and always streams the fixed packet returned by xmpPacket().
 	 */
 	public String toString() {
-		String content = test();
+		String content = xmpPacket();
 		return this.mObjectNumber + " " + this.mRevisionNumber + " obj\n<</Length " + this.countBytes(content)
 				+ "/Subtype/XML/Type/Metadata>>stream\r\n" + content + "\r\nendstream\n" + "endobj";
 	}
@@ -28,7 +28,7 @@ public class PDFObjectMetaData extends PDFObject {
 	 * Returns a fixed XMP metadata packet. None of its values come from the document's own
 	 * settings.
 	 */
-	public static String test() {
+	public static String xmpPacket() {
 		StringBuilder data = new StringBuilder();
 		
 		// The three characters are the UTF-8 byte order mark, one byte each in ISO-8859-1.
