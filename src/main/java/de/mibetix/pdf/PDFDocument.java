@@ -259,7 +259,7 @@ public class PDFDocument {
 		return this.convertLineBreaks(this.convertBrackets(text));
 	}
 
-	private String getInfoDictionary(String author, String title, String subject, String keywords, String producer) {
+	private String getInfoDictionary(String author, String title, String subject, String keywords, String creator) {
 		StringBuilder info = new StringBuilder();
 		if (author != null)
 			info.append("/Author(" + author + ")");
@@ -269,8 +269,8 @@ public class PDFDocument {
 			info.append("/Subject(" + subject + ")");
 		if (keywords != null)
 			info.append("/Keywords(" + keywords + ")");
-		if (producer != null)
-			info.append("/Creator(" + producer + ")");
+		if (creator != null)
+			info.append("/Creator(" + creator + ")");
 		info.append("/Producer(" + LIBRARY_NAME + ")");
 
 		return info.toString();

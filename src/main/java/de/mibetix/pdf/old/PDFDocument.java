@@ -25,7 +25,7 @@ public class PDFDocument{
 	
 	private int lineHeight = 12;
 
-	private String creatorName = "mibeTix PDF Library \\(0.1.1\\)";
+	private String producerName = "mibeTix PDF Library \\(0.1.1\\)";
 	private String applicationName = "";
 	private String title = "";
 	
@@ -175,7 +175,7 @@ public class PDFDocument{
 				"/Creator(" 
 				+ convertBrackets(applicationName) 
 				+ ")/Producer(" 
-				+ creatorName 
+				+ producerName 
 				+ ")/ModDate(D:20111013145617+13'00')/CreationDate(D:20111013145617+13'00')/Title("
 				+ convertBrackets(title) 
 				+ ")/Trapped/False"));
