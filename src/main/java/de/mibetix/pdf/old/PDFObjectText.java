@@ -15,14 +15,14 @@ public class PDFObjectText extends PDFObject {
 	int y;
 	int lineHeight = 12;
 
-	public PDFObjectText(int num, String con, int x, int y, int lineheight) {
-		super(num, con);
+	public PDFObjectText(int objectnumber, String content, int x, int y, int lineHeight) {
+		super(objectnumber, content);
 		
-		contentSize += con.length();
+		contentSize += content.length();
 		
 		this.x = x;
 		this.y = y;
-		this.lineHeight = lineheight;
+		this.lineHeight = lineHeight;
 
 	}
 
