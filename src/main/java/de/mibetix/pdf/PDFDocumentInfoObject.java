@@ -32,7 +32,7 @@ public class PDFDocumentInfoObject extends PDFObject {
 			propertiesString.append("/Keywords(" + this.mKeywords + ")");
 		if (this.mApplication != null)
 		propertiesString.append("/Creator(" + this.mApplication + ")");
-		propertiesString.append("/Producer(mibeTix PDF Library for Android \\(0.2\\))");
+		propertiesString.append("/Producer(" + PDFDocument.LIBRARY_NAME + ")");
 		
 		Calendar c = Calendar.getInstance();
 		Date date = c.getTime();
