@@ -277,8 +277,8 @@ public class PublicVenue extends AbstractPublicProperty implements IPublicVenue<
             return this;
         }
 
-        public Builder setCoverType(String covertType) {
-            venueBuilder.setCoverType(covertType);
+        public Builder setCoverType(String coverType) {
+            venueBuilder.setCoverType(coverType);
             return this;
         }
 
