@@ -161,7 +161,7 @@ class VenuesApiAccessorImpl {
 					// image instead of aborting the whole list.
 					result = owner.getVenueImage(venueId);
 				} catch (final ClientException e) {
-					result = HttpResult.of(404);
+					result = HttpResult.of(HttpURLConnection.HTTP_NOT_FOUND);
 				}
 
 				// Checking isPresent first avoids the IllegalStateException that get() throws when
