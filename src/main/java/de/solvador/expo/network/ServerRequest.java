@@ -78,7 +78,7 @@ public class ServerRequest {
         		// counts as failure.
         		int errorCode = response.optInt("statusCode", 0);
 		    	// Only 200 and 204 pass; any other code, including other 2xx values, fails.
-		    	if (errorCode == 200 || errorCode == 204) {
+		    	if (errorCode == Constants.RESULT_SUCCESS || errorCode == Constants.RESULT_SUCCESS_EMPTY) {
 		    		passed = true;
 		    		mListener.requestSuccess(ServerRequest.this, response);
 		    	}

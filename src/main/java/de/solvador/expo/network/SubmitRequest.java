@@ -3,6 +3,7 @@ package de.solvador.expo.network;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import de.solvador.expo.utils.Constants;
 import de.solvador.expo.utils.Tools;
 
 import org.json.JSONArray;
@@ -45,7 +46,7 @@ public class SubmitRequest extends ServerRequest {
         	} else {
         		// Nothing to upload: report an empty success so the caller continues
         		JSONObject response = new JSONObject();
-        		response.put("statusCode", 204);
+        		response.put("statusCode", Constants.RESULT_SUCCESS_EMPTY);
         		mListener.requestSuccess(this, response);
         	}
 		} catch (Exception e) {
