@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import de.solvador.expo.data.Contact;
 import de.solvador.expo.data.JobOffer;
 import de.solvador.expo.data.database.DataBase;
+import de.solvador.expo.utils.Constants;
 import de.solvador.expo.utils.Tools;
 
 import org.json.JSONArray;
@@ -108,7 +109,7 @@ public class SynchronizationService implements ServerRequestListener {
 	private void startSynchronization(boolean showProgressDialog) {
 		// Uploads are throttled to once per 10 minutes (600000 ms); inside that window the run
 		// ends right away with false.
-		if (System.currentTimeMillis() - _lastUploadTime > 600000) {
+		if (System.currentTimeMillis() - _lastUploadTime > Constants.DATABASE_UPLOAD_INTERVAL) {
 			_lastUploadTime = System.currentTimeMillis();
 			
 			if (showProgressDialog && mProgressDialog == null) {
@@ -213,7 +214,7 @@ public class SynchronizationService implements ServerRequestListener {
 			_lastUploadTime = System.currentTimeMillis();
 			
 			// The dictionary is refetched only every 12 hours (43200000 ms).
-			if (System.currentTimeMillis() - _lastUpdateTime > 43200000) {
+			if (System.currentTimeMillis() - _lastUpdateTime > Constants.DATABASE_SYNC_INTERVAL) {
 				DataRequest dr = new DataRequest();
 				dr.mListener = this;
 				dr.request(_context);
