@@ -46,8 +46,7 @@ public class Tools {
 		Resources r = c.getResources();
 		DisplayMetrics metrics = r.getDisplayMetrics();
 		// Truncates instead of rounding: 1.5 dp at density 1.5 gives 2.25, so 2 px.
-		int px = (int) (dp * metrics.density);
-		return px;
+		return (int) (dp * metrics.density);
 	}
 	
 	/**
