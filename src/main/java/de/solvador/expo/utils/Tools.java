@@ -108,9 +108,9 @@ public class Tools {
 	 */
     public static File getHallplanFile(Context c) {
         // Lies under the app's private files directory, not external storage.
-        File sdcard = new File(c.getFilesDir(), "hallplan");
-        if (!sdcard.exists()) sdcard.mkdirs();
-        return new File(sdcard, "hallplan.png");
+        File hallplanDir = new File(c.getFilesDir(), "hallplan");
+        if (!hallplanDir.exists()) hallplanDir.mkdirs();
+        return new File(hallplanDir, "hallplan.png");
     }
 
 	public static boolean DownloadFromUrl(String imageURL, String fileName) {
