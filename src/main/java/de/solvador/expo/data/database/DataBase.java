@@ -1264,12 +1264,12 @@ public class DataBase extends SQLiteOpenHelper
     public void addJob(JSONObject json)
     {
         ContentValues values = new ContentValues();
-        StringBuilder sinserted = new StringBuilder();
-        sinserted.append(json.optInt("i"));
-        sinserted.append(":");
-        sinserted.append(json.optInt("e"));
+        StringBuilder jobId = new StringBuilder();
+        jobId.append(json.optInt("i"));
+        jobId.append(":");
+        jobId.append(json.optInt("e"));
 
-        values.put("_id",   sinserted.toString());
+        values.put("_id",   jobId.toString());
         values.put("e",     json.optString("e"));
         values.put("a",     json.optString("a"));
         values.put("j",     json.optString("j"));
@@ -1300,7 +1300,7 @@ public class DataBase extends SQLiteOpenHelper
         {
             // the job already exists, update it instead
             String whereclause = "_id = ?";
-            String[] whereargs = new String[] { sinserted.toString() };
+            String[] whereargs = new String[] { jobId.toString() };
             int crows = _dataBase.update("jobs", values, whereclause, whereargs);
 
             if (crows == 0)
