@@ -270,7 +270,7 @@ public class CustomPagerAdapter
 			, ViewGroup container
 			)
 	{
-		View result = (View)mLayoutInflater.inflate
+		View result = mLayoutInflater.inflate
 			( R.layout.pageritem_exhibitor
 			, container
 			, false
@@ -296,7 +296,7 @@ public class CustomPagerAdapter
 		)
 	{
 		
-		View result = (View)mLayoutInflater.inflate
+		View result = mLayoutInflater.inflate
 			( R.layout.pageritem_exhibit
 			, container
 			, false
@@ -334,7 +334,7 @@ public class CustomPagerAdapter
 		, ViewGroup container
 		)
 	{
-		View result = (View)mLayoutInflater.inflate
+		View result = mLayoutInflater.inflate
 			( R.layout.pageritem_joboffer
 			, container
 			, false
@@ -366,7 +366,7 @@ public class CustomPagerAdapter
 		)
 	{
 		// Favourites and events reuse the exhibit layout but keep its default colours.
-		View result = (View)mLayoutInflater.inflate
+		View result = mLayoutInflater.inflate
 			( R.layout.pageritem_exhibit
 			, container
 			, false
@@ -400,7 +400,7 @@ public class CustomPagerAdapter
 		, ViewGroup container
 		)
 	{
-		View result = (View)mLayoutInflater.inflate
+		View result = mLayoutInflater.inflate
 			( R.layout.pageritem_exhibit
 			, container
 			, false
