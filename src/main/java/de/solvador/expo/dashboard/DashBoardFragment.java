@@ -141,7 +141,7 @@ public class DashBoardFragment extends Fragment implements CustomViewPagerListen
             long minutes = total_minutes % 60;
             long hours = total_minutes/60 % 24;
             // The days wrap at 365, so a countdown longer than a year shows only the remainder.
-            long days = (int)(total_minutes/60/24 % 365);
+            long days = total_minutes/60/24 % 365;
 
             mCountdownDays.setText(String.valueOf(days));
             mCountdownHours.setText(String.valueOf(hours));

@@ -43,7 +43,7 @@ public class HighscorePagerAdapter extends PagerAdapter {
 			// Scores are stored in milliseconds and shown as seconds with three decimals, e.g.
 			// 12345 becomes "12.345 Sek."; String.format uses the default locale, so the separator
 			// may be a comma.
-			String text = "<b>"+(i+1)+". Platz</b> "+String.format("%.03f", (float)highscore.get(i)/1000f)+" Sek.";
+			String text = "<b>"+(i+1)+". Platz</b> "+String.format("%.03f", highscore.get(i)/1000f)+" Sek.";
 			// Both sides are unboxed to int because highscore_own is an int, so this compares
 			// values; rows with the same time as the own score are all marked.
 			if (highscore.get(i) == highscore_own) {
