@@ -60,8 +60,7 @@ public class FavouritesListFragment extends Fragment {
 		pdf.setKeywords( "SolvadorExpo Merkliste" );
 		pdf.setApplicationName( "SolvadorExpo Android" );
 
-		StringBuilder listText = new StringBuilder( "Meine SolvadorExpo 2015 Merkliste:" );
-		pdf.addString( listText.toString() );
+		pdf.addString( "Meine SolvadorExpo 2015 Merkliste:" );
 		
 		for( int i=0; i<itemCount; i++ ){
 			FavouritesListEntry entry = (FavouritesListEntry) mListView.getAdapter().getItem( i );
