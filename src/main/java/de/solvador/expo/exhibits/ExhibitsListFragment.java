@@ -176,11 +176,11 @@ public class ExhibitsListFragment extends Fragment {
         v.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                View c = rootView.findViewById(R.id.filtersContainer);
+                View filtersContainer = rootView.findViewById(R.id.filtersContainer);
                 // A touch on the overlay closes an open menu and is consumed; while closed it
                 // passes through to the list.
-                if (c.isSelected()){
-                    hideSettings(c);
+                if (filtersContainer.isSelected()){
+                    hideSettings(filtersContainer);
                     return true;
                 }
                 return false;
@@ -225,14 +225,14 @@ public class ExhibitsListFragment extends Fragment {
      */
     public void toggleFilters(View v){
 
-        View c = rootView.findViewById(R.id.filtersContainer);
+        View filtersContainer = rootView.findViewById(R.id.filtersContainer);
         // The container's selected state records whether the menu is open.
-        c.setSelected(!c.isSelected());
+        filtersContainer.setSelected(!filtersContainer.isSelected());
 
-        if (c.isSelected()){
-            showSettings(c);
+        if (filtersContainer.isSelected()){
+            showSettings(filtersContainer);
         }else{
-            hideSettings(c);
+            hideSettings(filtersContainer);
         }
 
     }
@@ -266,21 +266,21 @@ public class ExhibitsListFragment extends Fragment {
 
         // The menu slides in from the right screen edge until its right side meets it; e.g. width
         // 1080 and menu 400 moves x from 1080 to 680.
-        float to = getResources().getDisplayMetrics().widthPixels;
-        float x = to;
+        float screenWidth = getResources().getDisplayMetrics().widthPixels;
+        float x = screenWidth;
 
-        ObjectAnimator a = ObjectAnimator.ofFloat(menu,"x",x,to-menu.getWidth());
-        a.setDuration(300);
-        a.start();
+        ObjectAnimator anim = ObjectAnimator.ofFloat(menu,"x",x,screenWidth-menu.getWidth());
+        anim.setDuration(300);
+        anim.start();
 
         v.setVisibility(View.VISIBLE);
 
-        AlphaAnimation ta = new AlphaAnimation(0, 1);
-        ta.setDuration(300);
+        AlphaAnimation fadeAnim = new AlphaAnimation(0, 1);
+        fadeAnim.setDuration(300);
         // Keeps the overlay at the final alpha after the 300 ms fade, since AlphaAnimation doesn't
         // change the view's real alpha.
-        ta.setFillAfter(true);
-        overlay.startAnimation(ta);
+        fadeAnim.setFillAfter(true);
+        overlay.startAnimation(fadeAnim);
 
     }
     /**
@@ -294,17 +294,17 @@ public class ExhibitsListFragment extends Fragment {
 
         v.setSelected(false);
 
-        float to = getResources().getDisplayMetrics().widthPixels;
-        float x = to - menu.getWidth();
+        float screenWidth = getResources().getDisplayMetrics().widthPixels;
+        float x = screenWidth - menu.getWidth();
 
-        ObjectAnimator a = ObjectAnimator.ofFloat(menu,"x",x,to);
-        a.setDuration(300);
-        a.start();
+        ObjectAnimator anim = ObjectAnimator.ofFloat(menu,"x",x,screenWidth);
+        anim.setDuration(300);
+        anim.start();
 
-        AlphaAnimation ta = new AlphaAnimation(1, 0);
-        ta.setDuration(300);
-        ta.setFillAfter(true);
-        overlay.startAnimation(ta);
+        AlphaAnimation fadeAnim = new AlphaAnimation(1, 0);
+        fadeAnim.setDuration(300);
+        fadeAnim.setFillAfter(true);
+        overlay.startAnimation(fadeAnim);
     }
 
 }
