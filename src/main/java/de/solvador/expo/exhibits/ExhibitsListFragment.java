@@ -267,9 +267,8 @@ public class ExhibitsListFragment extends Fragment {
         // The menu slides in from the right screen edge until its right side meets it; e.g. width
         // 1080 and menu 400 moves x from 1080 to 680.
         float screenWidth = getResources().getDisplayMetrics().widthPixels;
-        float x = screenWidth;
 
-        ObjectAnimator anim = ObjectAnimator.ofFloat(menu,"x",x,screenWidth-menu.getWidth());
+        ObjectAnimator anim = ObjectAnimator.ofFloat(menu,"x",screenWidth,screenWidth-menu.getWidth());
         anim.setDuration(300);
         anim.start();
 
