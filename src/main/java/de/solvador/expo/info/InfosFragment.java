@@ -56,8 +56,8 @@ public class InfosFragment extends Fragment {
             beaconSwitch.setVisibility(View.VISIBLE);
             beaconSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    switchChanged(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    switchChanged(isChecked);
                 }
             });
 
@@ -93,13 +93,13 @@ public class InfosFragment extends Fragment {
         getActivity().setTitle(lastTitle);
     }
 
-    private void switchChanged(boolean b) {
-        Tools.log("Beacons", "Use beacons: " + b, 0);
+    private void switchChanged(boolean useBeacons) {
+        Tools.log("Beacons", "Use beacons: " + useBeacons, 0);
 
         SharedPreferences pref = getActivity().getSharedPreferences("ideenexpo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
-        editor.putBoolean("beacons", b);
+        editor.putBoolean("beacons", useBeacons);
         editor.commit();
 
         ((MainActivity) getActivity()).beaconsSettingsChanged();
