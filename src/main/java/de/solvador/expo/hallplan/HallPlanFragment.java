@@ -52,7 +52,7 @@ public class HallPlanFragment extends Fragment {
 		settings.setDisplayZoomControls( false );
 		
 		// The chrome client reports load progress, and reaching 100 reveals the WebView.
-		_webView.setWebChromeClient( new WebViewClient() );
+		_webView.setWebChromeClient( new ProgressChromeClient() );
 		
 		//load Hallplan
 		File pdf = Tools.getHallplanFile( getActivity() );
@@ -113,7 +113,7 @@ public class HallPlanFragment extends Fragment {
 		_webView.clearCache( true );
 	}
 
-	private class WebViewClient extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
 			super.onProgressChanged(view, progress);
