@@ -55,13 +55,13 @@ public class HallPlanFragment extends Fragment {
 		_webView.setWebChromeClient( new ProgressChromeClient() );
 		
 		//load Hallplan
-		File pdf = Tools.getHallplanFile( getActivity() );
+		File planFile = Tools.getHallplanFile( getActivity() );
 		
-		if( pdf.exists() ){
+		if( planFile.exists() ){
 			// show the image inside a small HTML snippet
 			String url = "fake://seeJavaDocForExplanation/";
 			// max-width:100% scales a wide plan down to the view width; zoom then enlarges it.
-			_webView.loadDataWithBaseURL( url, "<img style=\"max-width:100%\" src='file://" + pdf.getAbsolutePath() + "'/>", "text/html", "UTF-8", "" );
+			_webView.loadDataWithBaseURL( url, "<img style=\"max-width:100%\" src='file://" + planFile.getAbsolutePath() + "'/>", "text/html", "UTF-8", "" );
 		}
 		else {
 			// If no hall plan file exists, the error label is shown instead.
@@ -145,9 +145,9 @@ public class HallPlanFragment extends Fragment {
 		catch( IOException e ){ }
 		
 		// The asset path is mirrored under the app's files directory.
-		File externalPdfFolder = new File( context.getFilesDir(), folder );
+		File localPdfFolder = new File( context.getFilesDir(), folder );
 		// mkdirs also creates missing parent folders, such as "pdf" for "pdf/helpers".
-		externalPdfFolder.mkdirs();
+		localPdfFolder.mkdirs();
 		
 		for( String file: pdfFiles ){
 			InputStream in = null;
@@ -155,7 +155,7 @@ public class HallPlanFragment extends Fragment {
 			try {
 				in = assetManager.open( folder + "/" + file );
 				
-				File outFile = new File( externalPdfFolder, file );
+				File outFile = new File( localPdfFolder, file );
 				
 				// Entries that already exist as directories are skipped, so copied subfolders are
 				// not overwritten.
