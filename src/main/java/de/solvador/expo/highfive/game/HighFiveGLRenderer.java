@@ -59,8 +59,8 @@ public class HighFiveGLRenderer implements GLSurfaceView.Renderer {
 
 	int[] mColorMap;
 
-	public HighFiveGLRenderer(HighFiveGLRendererHandler surfaceView) {
-		mRendererHandler = surfaceView;
+	public HighFiveGLRenderer(HighFiveGLRendererHandler handler) {
+		mRendererHandler = handler;
 	}
 
 	public void setGameMode(int gameMode) {
