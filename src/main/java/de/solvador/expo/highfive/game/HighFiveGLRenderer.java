@@ -200,7 +200,7 @@ public class HighFiveGLRenderer implements GLSurfaceView.Renderer {
 
 	public void prepareGame() {
 
-		mPlayerReactionTimeStampStart = -1;
+		mPlayerReactionTimeStampStart = GAME_OVER;
 
 		for (TextView timeView : mTimeViews) {
 			timeView.setText("");
@@ -261,7 +261,7 @@ public class HighFiveGLRenderer implements GLSurfaceView.Renderer {
 			mCountDown--;
 
 			if (mCountDown <= 0) {
-				mPlayerReactionTimeStampStart = 0;
+				mPlayerReactionTimeStampStart = GAME_BEFORE_INPUT;
 				setText(mCountdownView, "");
 
 			} else {
@@ -356,7 +356,7 @@ public class HighFiveGLRenderer implements GLSurfaceView.Renderer {
 	public void gotHighFive(float x, float y) {
 		// Covers both countdown (-2) and game over (-1); taps are counted only while colors cycle
 		// or after the final color is shown.
-		if (mPlayerReactionTimeStampStart <= -1) {
+		if (mPlayerReactionTimeStampStart <= GAME_OVER) {
 			return;
 		}
 
@@ -382,7 +382,7 @@ public class HighFiveGLRenderer implements GLSurfaceView.Renderer {
 			return;
 
 		// A tap before the final color appears (timestamp still 0) disqualifies the player.
-		if (mPlayerReactionTimeStampStart == 0) {
+		if (mPlayerReactionTimeStampStart == GAME_BEFORE_INPUT) {
 			mPlayerReactionTimes[playerID] = -1;
 			setText(mTimeViews[playerID],
 					"Du wurdest wegen einem Fehlstart disqualifiziert");
@@ -400,7 +400,7 @@ public class HighFiveGLRenderer implements GLSurfaceView.Renderer {
 		}
 
 		// Back to GAME_OVER so further taps are ignored until startGame runs.
-		mPlayerReactionTimeStampStart = -1;
+		mPlayerReactionTimeStampStart = GAME_OVER;
 		mButton.setVisibility(View.VISIBLE);
 
 	}
