@@ -138,7 +138,7 @@ public class HighFiveGameFragment extends Fragment implements TutorialView.Tutor
         setButtonStart();
 
         // Input is ignored until a countdown starts.
-        mPlayerReactionTimeStampStart = -1;
+        mPlayerReactionTimeStampStart = GAME_OVER;
 
         // Show tutorial if it wasn't seen yet
         if(mGameMode != GAMEMODE_SPLITSCREEN &&
@@ -270,7 +270,7 @@ public class HighFiveGameFragment extends Fragment implements TutorialView.Tutor
 
 
     public void prepareGame() {
-        mPlayerReactionTimeStampStart = -1;
+        mPlayerReactionTimeStampStart = GAME_OVER;
 
         for(TextView view : mTimeViews) {
             view.setText("");
@@ -383,7 +383,7 @@ public class HighFiveGameFragment extends Fragment implements TutorialView.Tutor
 
     public void gotHighFive(int index) {
         // Only GAME_OVER (-1) blocks input; the countdown value -2 passes through.
-        if (mPlayerReactionTimeStampStart > -1) {
+        if (mPlayerReactionTimeStampStart > GAME_OVER) {
             if (mGameMode == GAMEMODE_SPLITSCREEN) {
                 // Multiplayer
                 if(index == 0) {
@@ -452,7 +452,7 @@ public class HighFiveGameFragment extends Fragment implements TutorialView.Tutor
         // The round ends when every other player has a result; in split screen the first slapper
         // only sets their own time.
         if(otherFinished) {
-            mPlayerReactionTimeStampStart = -1;
+            mPlayerReactionTimeStampStart = GAME_OVER;
             showResults(playerIndex, true);
         }
     }
