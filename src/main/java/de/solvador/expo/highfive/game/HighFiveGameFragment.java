@@ -326,7 +326,7 @@ public class HighFiveGameFragment extends Fragment implements TutorialView.Tutor
      */
     private int getTimeToWait(int step) {
         if(step >= 4) {
-            return ((int)(new Random().nextInt(3000))) + 500;
+            return new Random().nextInt(3000) + 500;
         }
         return 1000;
     }
