@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -346,7 +347,7 @@ public class MainActivity extends FragmentActivity implements IScanResultHandler
 
 	public void resetActionBar() {
 		getActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.solid_orange));
-		setActionBarTextColor(0xffffffff);
+		setActionBarTextColor(Color.WHITE);
 	}
 
 	public void setActionBarBackground(int color) {
@@ -416,7 +417,7 @@ public class MainActivity extends FragmentActivity implements IScanResultHandler
 				// by 150 px. Before API 11 a zero-length filled animation emulates translation,
 				// starting from the last stored position.
 				float slideX = mDrawerList.getWidth() * (slideOffset * 0.5f);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mContentFrame.setTranslationX(slideX);
 				} else {
 					// Prepare slide animation

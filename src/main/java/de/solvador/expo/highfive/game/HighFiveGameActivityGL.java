@@ -74,7 +74,7 @@ public class HighFiveGameActivityGL extends Activity implements
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Restores the system bars when leaving the game.
-			getWindow().getDecorView().setSystemUiVisibility(0);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		}
 	}
 

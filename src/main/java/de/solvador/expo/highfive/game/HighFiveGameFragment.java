@@ -2,6 +2,7 @@ package de.solvador.expo.highfive.game;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
@@ -289,7 +290,7 @@ public class HighFiveGameFragment extends Fragment implements TutorialView.Tutor
         setText(mCountdownView, "3");
 
         // Show countdown
-        mCountdownView.setBackgroundColor(0xffffffff);
+        mCountdownView.setBackgroundColor(Color.WHITE);
         // Input before step 4 is allowed through gotHighFive but counts as a false slap, since the
         // value is neither 0 nor a timestamp. Strictly, it's only disqualified if equal to 0; here
         // it yields a huge negative time instead.
