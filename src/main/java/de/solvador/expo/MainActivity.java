@@ -103,9 +103,9 @@ public class MainActivity extends FragmentActivity implements IScanResultHandler
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// REQUEST_CONNECT_DEVICE carries the photo-wall camera result here; the photo is read from
+		// REQUEST_IMAGE_CAPTURE carries the photo-wall camera result here; the photo is read from
 		// the shared temp file, and a missing file is treated as a failed capture.
-		if (requestCode == REQUEST_CONNECT_DEVICE && resultCode == RESULT_OK) {
+		if (requestCode == PhotoWallFragment.REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
 			File photoFile = PhotoWallFragment.getTempFile(this);
 			if (photoFile.exists()) {
 				String photoPath = photoFile.getAbsolutePath();
