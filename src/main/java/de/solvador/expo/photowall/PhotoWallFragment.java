@@ -155,8 +155,7 @@ public class PhotoWallFragment extends Fragment {
         if (!path.exists()) {
             path.mkdir();
         }
-        File image = new File(path, "tmp.jpg");
-        return image;
+        return new File(path, "tmp.jpg");
     }
 
     // ***
@@ -168,8 +167,7 @@ public class PhotoWallFragment extends Fragment {
         // Achte darauf, dass es auch eine App gibt, die einen Foto verabeiten kann.
         if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             // Datei speichern
-            File photoFile = null;
-            photoFile = getTempFile(getActivity());
+            File photoFile = getTempFile(getActivity());
             // Continue only if the File was successfully created
             if (photoFile != null) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
