@@ -83,16 +83,16 @@ public class PhotoWallFragment extends Fragment {
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
 
-            AlphaAnimation animation1 = new AlphaAnimation( 0f , 1f );
-            animation1.setDuration(300);
-            animation1.setFillAfter(true);
+            AlphaAnimation fadeIn = new AlphaAnimation( 0f , 1f );
+            fadeIn.setDuration(300);
+            fadeIn.setFillAfter(true);
 
             if (webViewErrored) {
                 mErrorLabel.setVisibility(View.VISIBLE);
-                mErrorLabel.startAnimation(animation1);
+                mErrorLabel.startAnimation(fadeIn);
             } else {
                 webView.setVisibility(View.VISIBLE);
-                webView.startAnimation(animation1);
+                webView.startAnimation(fadeIn);
             }
         }
 
@@ -117,10 +117,10 @@ public class PhotoWallFragment extends Fragment {
         mWebView.setVisibility(View.INVISIBLE);
         mErrorLabel.setVisibility(View.INVISIBLE);
 
-        AlphaAnimation animation1 = new AlphaAnimation( 0f , 0f );
-        animation1.setDuration(0);
-        animation1.setFillAfter(true);
-        mWebView.startAnimation(animation1);
+        AlphaAnimation hidden = new AlphaAnimation( 0f , 0f );
+        hidden.setDuration(0);
+        hidden.setFillAfter(true);
+        mWebView.startAnimation(hidden);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Eigener WebViewClient fängt photowall:-Links ab und steuert die Sichtbarkeit
