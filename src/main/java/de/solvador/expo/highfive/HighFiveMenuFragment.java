@@ -43,7 +43,7 @@ public class HighFiveMenuFragment extends Fragment {
 		Fragment fragment = new HighFiveGameFragment();
 		Bundle b = new Bundle();
 		// Mode 0 starts single player.
-		b.putInt( "game_mode", 0 );
+		b.putInt( "game_mode", HighFiveGameFragment.GAMEMODE_SINGLEPLAYER );
 		fragment.setArguments( b );
 		
 		// Insert the fragment by replacing any existing fragment
@@ -58,7 +58,7 @@ public class HighFiveMenuFragment extends Fragment {
 		Fragment fragment = new HighFiveGameFragment();
 		Bundle b = new Bundle();
 		// Mode 1 starts split screen.
-		b.putInt( "game_mode", 1 );
+		b.putInt( "game_mode", HighFiveGameFragment.GAMEMODE_SPLITSCREEN );
 		fragment.setArguments( b );
 		
 		// Insert the fragment by replacing any existing fragment
