@@ -7,18 +7,12 @@ import java.nio.charset.StandardCharsets;
  */
 public class PDFObjectText extends PDFObject {
 	int textSize = 12;
-	/**
-	 * Fixed part plus the text length; not used for the stream's Length, which toString counts.
-	 */
-	int contentSize = 31;
 	int x;
 	int y;
 	int lineHeight = 12;
 
 	public PDFObjectText(int objectnumber, String content, int x, int y, int lineHeight) {
 		super(objectnumber, content);
-		
-		contentSize += content.length();
 		
 		this.x = x;
 		this.y = y;
